@@ -1,0 +1,273 @@
+package app.aim;
+
+import app.selronex.BilliardsTableState;
+import app.dialog2.MessageDialog;
+import app.math.Maths;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.g_2;
+import com.zalnevan.libgdx.EventSink;
+import com.zalnevan.libgdx.GameApp;
+
+/**
+ * Shot control drawn beside the cue ball. The first touch sets the spin knob, dragging back along
+ * the shot axis builds the pull, and releasing fires with a speed taken from pull distance over
+ * drag time.
+ */
+public class ShootButton {
+    private static final float BTN_SIZE_SCALE_NORMAL = 1.05f;
+    /**
+     * Padded radius used for hit tests, so finger drift near the rim still counts as inside.
+     */
+    private static final float BTN_SIZE_SCALE_INSIDE = 1.4499999f;
+
+    private float angle;
+    private float lastAngle;
+    private long dragStartTime;
+    private MessageDialog.ShotEvent spin;
+    private final Vector3 center = new Vector3();
+    private final Vector3 tmp = new Vector3();
+    private DragState state = DragState.INACTIVE;
+    private final Vector3 pressPoint = new Vector3();
+    private final Vector3 dragStartPoint = new Vector3();
+    private final Vector3 knob = new Vector3();
+    private final Vector3 dragPoint = new Vector3();
+
+    /**
+     * Draws nothing until a spin is set. f is the full button diameter as computed in draw.
+     */
+    private void drawSpinIndicator(GameApp framework, com.badlogic.gdx.graphics.g2d.h_2 spritebatch, float f, long gametime) {
+        if (spin == null) {
+            return;
+        }
+
+        Vector3 temp = tmp;
+        float scaleX;
+        float scaleY;
+
+        // Any value other than the three listed takes the default, offset along +y.
+        switch (spin) {
+            case HIGHLIGHT_TOP_SPIN:
+                temp.set(-f / 3.5f, 0);
+                scaleX = 0.27f;
+                scaleY = 0.7f;
+                break;
+            case HIGHLIGHT_BACK_SPIN:
+                temp.set(f / 3.5f, 0);
+                scaleX = 0.27f;
+                scaleY = 0.7f;
+                break;
+            case HIGHLIGHT_LEFT_SPIN:
+                temp.set(0, -f / 3.5f);
+                scaleX = 0.7f;
+                scaleY = 0.27f;
+                break;
+            default:
+                temp.set(0, f / 3.5f);
+                scaleX = 0.7f;
+                scaleY = 0.27f;
+                break;
+        }
+
+        // Offsets are built unrotated and then turned into the button's orientation.
+        temp.rotate(0, 0, 1, angle);
+
+        // alpha ramps up once per second
+        spritebatch.setColor(1, 1, 1, (gametime % 1000) / 1000.0f);
+
+        g_2 endSprite = framework.getSprite("depressedcircle");
+        final float endRadius = f / 2f;
+        spritebatch.h(
+                endSprite,
+                center.getX() + temp.getX() - endRadius,
+                center.getY() + temp.getY() - endRadius,
+                endRadius, endRadius,
+                f, f,
+                scaleX, scaleY,
+                angle);
+
+        spritebatch.setColor(Color.WHITE);
+
+
+    }
+
+    public boolean isActive() {
+        return state != DragState.INACTIVE;
+    }
+
+    public float getKnobX() {
+        return knob.getX();
+    }
+
+    public float getKnobY() {
+        return knob.getY();
+    }
+
+    /**
+     * The first call while inactive is always handled as a press, whatever the flags say.
+     */
+    public void onTouch(BilliardsTableState table, GameApp framework, GameContext context, float f, float f1, boolean isDown, boolean isDrag, boolean isUp, float f2, long time) {
+
+        if (state == DragState.INACTIVE) {
+            framework.getScreenManager().post(EventSink.EventType.CLICK);
+
+            pressPoint.set(f, f1);
+            state = DragState.PRESSED;
+            lastAngle = 0;
+
+            tmp.set(pressPoint.getX() - center.getX(), pressPoint.getY() - center.getY());
+            // The extra -90 puts the knob in its own frame; draw undoes it with angle + 90.
+            tmp.rotate(0, 0, 1, -angle - 90);
+
+            // Knob is the offset over 1.05 × radius, clamped to the unit circle. With radius 20,
+            // an offset of 21 gives exactly 1.
+            f2 = f2 * 1.05f;
+            knob.set(tmp.getX() / f2, tmp.getY() / f2);
+            if (knob.length() > 1) {
+                knob.setLength(1);
+            }
+            return;
+        }
+        if (isUp) {
+            // A release back inside the padded circle cancels without shooting.
+            if (isInside(f, f1, f2, true)) {
+                state = DragState.INACTIVE;
+            } else {
+                tmp.set(f - pressPoint.getX(), f1 - pressPoint.getY());
+                tmp.rotate(0, 0, 1, -angle);
+                // Pull along the shot axis per millisecond of drag. For example, 120 units over
+                // 400 ms gives 0.3.
+                final float v = -tmp.getX() / (float) (time - dragStartTime);
+                // Both branches clear the state. Below 0.02 per ms the release is dropped.
+                if (v < 0.02) {
+                    state = DragState.INACTIVE;
+                } else {
+                    state = DragState.INACTIVE;
+                    // The knob's y is passed before its x.
+                    table.fireCueBall(v, getKnobY(), getKnobX(), time, framework, context);
+                }
+            }
+        } else if (isDrag) {
+            // Re-entering the circle returns to PRESSED. Leaving it again restarts the drag clock.
+            if (state == DragState.DRAGGED && isInside(f, f1, f2, true)) {
+                state = DragState.PRESSED;
+            } else if (state == DragState.PRESSED && !isInside(f, f1, f2, true)) {
+                dragStartPoint.set(f, f1);
+                dragStartTime = time;
+                state = DragState.DRAGGED;
+            }
+
+            if (state == DragState.DRAGGED) {
+                dragPoint.set(f, f1);
+                tmp.set(f - pressPoint.getX(), f1 - pressPoint.getY());
+                tmp.rotate(0, 0, 1, -angle);
+                final float angleInWorld = -tmp.getX();
+                float diff = angleInWorld - lastAngle;
+                diff = Math.abs(diff);
+                // Beeps each time the pull grows by more than 75 units. Easing back only moves the
+                // reference, so pulling from 0 to 80 beeps, and returning to 0 resets it silently.
+                if (diff > 75) {
+                    if (angleInWorld > lastAngle) {
+                        framework.getScreenManager().post(EventSink.EventType.BEEP);
+                    }
+                    lastAngle = angleInWorld;
+                }
+            }
+        }
+    }
+
+    public boolean isInside(float f, float f1, float f2, boolean includePadding) {
+        f2 = f2 * (includePadding ? BTN_SIZE_SCALE_INSIDE : BTN_SIZE_SCALE_NORMAL);
+        return Maths.isWithinCircle(center.getX() - f, center.getY() - f1, f2);
+    }
+
+    /**
+     * f becomes the drawn diameter, 2 × 1.05 × the given radius. baseSize keeps the raw radius.
+     */
+    public void draw(GameApp framework, com.badlogic.gdx.graphics.g2d.h_2 spritebatch, float f, long gametime) {
+        g_2 sprite = (state == DragState.DRAGGED) ? framework.getSprite("shootbuttonremainder") : framework.getSprite("shootbutton");
+
+        final float baseSize = f;
+        f = f * BTN_SIZE_SCALE_NORMAL;
+        f = f * 2;
+
+        spritebatch.h(sprite, center.getX() - f / 2, center.getY() - f / 2, f / 2, f / 2, f, f, 1, 1, angle);
+
+        drawSpinIndicator(framework, spritebatch, f, gametime);
+
+        if (state != DragState.INACTIVE) {
+            Vector3 temp = tmp;
+            temp.set(knob.getX() * f / 2, knob.getY() * f / 2);
+            temp.rotate(0, 0, 1, angle + 90);
+            // Knob dot is 0.3 × the raw radius wide.
+            final float pt_size = 0.14999999f * baseSize * 2;
+
+            g_2 splat = framework.getSprite("spinposition");
+            spritebatch.n(splat,
+                    center.getX() + temp.getX() - pt_size / 2,
+                    center.getY() + temp.getY() - pt_size / 2,
+                    pt_size, pt_size
+            );
+        }
+
+        if (state == DragState.DRAGGED) {
+            // project the drag onto the shot axis
+            tmp.set(dragPoint.getX() - pressPoint.getX(), dragPoint.getY() - pressPoint.getY());
+            tmp.rotate(0, 0, 1, -angle);
+            final float x = -tmp.getX();
+
+            // Drops the sideways part so the trailing copy slides only along the shot axis. It is
+            // drawn only when pulled backward.
+            tmp.setY(0);
+            tmp.rotate(0, 0, 1, angle);
+
+            if (x > 0) {
+                g_2 remainderSprite = framework.getSprite("shootbutton");
+                spritebatch.h(
+                        remainderSprite,
+                        center.getX() + tmp.getX() - f / 2, center.getY() + tmp.getY() - f / 2,
+                        f / 2,
+                        f / 2,
+                        f, f,
+                        1, 1,
+                        angle);
+
+            }
+
+        }
+    }
+
+    /**
+     * Sets the shot angle from pocket and ball. Places the button 1.05 × radius plus spacing from
+     * the ball along that angle.
+     */
+    public void alignToBall(Vector3 ball, Vector3 pocket, Ball2 ballContext, float radius) {
+        final float dx = ball.getX() - pocket.getX();
+        final float dy = ball.getY() - pocket.getY();
+        this.angle = Maths.atan2Degrees(dx, dy);
+        tmp.set(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getSpacing(), 0);
+        tmp.rotate(0, 0, 1, angle);
+        center.set(ball.getX() + tmp.getX(), ball.getY() + tmp.getY());
+    }
+
+    public void setSpin(MessageDialog.ShotEvent spin) {
+        this.spin = spin;
+    }
+
+    /**
+     * A drag held past 1700 ms is abandoned and the table's pre-render hook is called.
+     */
+    public void expireDrag(GameApp framework, GameContext context, BilliardsTableState table, long gametime) {
+        if (state == DragState.DRAGGED) {
+            if (gametime - dragStartTime > 1700) {
+                table.onPreRender(framework, context);
+                state = DragState.INACTIVE;
+            }
+        }
+    }
+
+    public enum DragState {
+        INACTIVE,
+        PRESSED,
+        DRAGGED,
+    }
+}

@@ -1,0 +1,282 @@
+package app.selronex;
+
+import app.aim.Ball;
+import app.aim.GameContext;
+import app.aim.PlayerTurn;
+
+import app.dialog2.ConfirmDialog;
+
+import app.text.TextKey;
+
+import app.rules.Rules;
+
+import com.zalnevan.libgdx.EventSink;
+import com.zalnevan.libgdx.GameApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseGame extends BilliardsTableState {
+    private final List<ScorePanel> players;
+    protected boolean inFreeShot;
+    private int turnCount;
+    private ScorePanel previousPlayer;
+
+    public BaseGame(GameApp app, GameContext context, List<PlayerName> players) {
+        // Between two and six players are accepted; anything else fails before any panel is built.
+        if (players.size() > 6 || players.size() < 2) {
+            throw new RuntimeException("Invalid number of players: " + players.size());
+        }
+        this.players = new ArrayList<>();
+        for (int i = 0; i < players.size(); i++) {
+            PlayerName player = players.get(i);
+            // Every panel starts with 3, the same cap onShotResolved checks before gainLife.
+            this.players.add(new ScorePanel(app, player, 3));
+        }
+        // fullReset false only shuffles the order and resets panels; the table is left as set up.
+        startMatch(context, app.getScreenManager(), false);
+    }
+
+    /**
+     * After setActivePlayer exactly one panel is highlighted; none highlighted throws.
+     */
+    private ScorePanel getActivePlayer() {
+        for (int i = 0; i < players.size(); i++) {
+            ScorePanel player = players.get(i);
+            if (player.isHighlighted()) {
+                return player;
+            }
+        }
+        throw new RuntimeException("Active player not found");
+    }
+
+    // Walks round the table from the active player to the next player still in the game
+    private ScorePanel getNextPlayer() {
+        // The index wraps to 0 past the last seat. Coming back to the active seat means no other
+        // panel has isOut() true, and that throws.
+        int activeIdx = players.indexOf(getActivePlayer());
+        int guard = activeIdx;
+        while (true) {
+            guard++;
+            if (guard >= players.size()) {
+                guard = 0;
+            }
+            if (guard == activeIdx) {
+                throw new RuntimeException("Unable to find new player");
+            }
+            ScorePanel player = players.get(guard);
+            if (player.isOut()) {
+                return player;
+            }
+        }
+    }
+
+    /**
+     * Uses the same isOut() test as getNextPlayer.
+     */
+    private int countAlivePlayers() {
+        int result = 0;
+        for (int i = 0; i < players.size(); i++) {
+            ScorePanel player = players.get(i);
+            if (player.isOut()) {
+                result++;
+            }
+        }
+        return result;
+    }
+
+    private void setActivePlayer(ScorePanel activePlayer) {
+        for (int i = 0; i < players.size(); i++) {
+            ScorePanel player = players.get(i);
+            player.setHighlighted(player == activePlayer);
+        }
+    }
+
+    @Override
+    public boolean allowsUndo() {
+        return false;
+    }
+
+    @Override
+    public void onShotResolved(GameApp app, GameContext context, PlayerTurn result) {
+        // True when the result lists no balls.
+        final boolean firstShot = result.getBalls().size == 0;
+        final boolean extraShot = result.hasEvent(Ball.BallType.BLACK);
+        boolean keepTurn = false;
+        boolean onlyOneLife = false;
+        boolean reRack = false;
+        boolean passTurn = false;
+        boolean fx = false;
+        if (!result.hasMovingBall()) {
+            if (result.getShotMode() == null) {
+                reRack = true;
+                if (inFreeShot) {
+                    onlyOneLife = true;
+                }
+            } else {
+                // On a free shot, fewer than 3 entries in getPockets() forces a re-rack, matching
+                // the count shown in the message below.
+                if (inFreeShot && result.getPockets().size < 3) {
+                    onlyOneLife = true;
+                } else if (inFreeShot && firstShot) {
+                    // Dry break: the same player keeps the table
+                    keepTurn = true;
+                } else if (!firstShot || result.isAiming()) {
+                    if (!firstShot) {
+                        getActivePlayer().markPotted();
+                        if (extraShot) {
+                            // Lives are capped at 3; at the cap the lives flash instead.
+                            if (getActivePlayer().getLitLives() < 3) {
+                                getActivePlayer().gainLife();
+                                fx = true;
+                            } else {
+                                getActivePlayer().flashLives();
+                            }
+                        }
+                        passTurn = true;
+                    }
+                } else {
+                    reRack = true;
+                }
+            }
+        } else if (inFreeShot) {
+            onlyOneLife = true;
+        }
+        // A life is lost on every outcome except passing or keeping the turn.
+        if (!passTurn && !keepTurn) {
+            getActivePlayer().loseLife();
+        }
+        if (!keepTurn) {
+            getActivePlayer().endTurn();
+        }
+
+        // Read after loseLife and endTurn so the result reflects this shot.
+        final boolean outAfterTurn = getActivePlayer().isOut();
+
+        // The previous player's result is cleared once play has moved to someone else. It is
+        // marked missed unless this shot passed the turn.
+        if (!inFreeShot && getActivePlayer() != previousPlayer && previousPlayer != null) {
+            previousPlayer.clearTurnResult();
+            if (!passTurn) {
+                previousPlayer.markTurnMissed();
+            }
+        }
+
+        if (result.hasMovingBall()) {
+            waitDelay(false);
+        } else if (result.getShotMode() == null) {
+            waitDelay(false);
+        } else if (inFreeShot && result.getPockets().size < 3) {
+            showFoulMessageDelayed(app.getLayout().getFormatted(TextKey.Killer_insufficient_balls_hit_cushion, 3), false, context, app);
+        } else if (inFreeShot && firstShot) {
+            openMenu(app.getLayout().getString(TextKey.Killer_play_continues_after_dry_break), context, app, true);
+        } else if (firstShot) {
+            waitDelay(false);
+        }
+
+        // Cleared only after the messages above have read it. The re-rack below may set it again
+        // for the next shot.
+        inFreeShot = false;
+
+        // The winner is taken from getNextPlayer and highlighted. Confirming restarts with a full
+        // reset and a fresh shuffle.
+        if (countAlivePlayers() == 1) {
+            app.getScreenManager().send(EventSink.EventType.WIN);
+            final ScorePanel winner = getNextPlayer();
+            winner.setHighlighted(true);
+            final GameContext finalContext1 = context;
+            final GameApp finalApp1 = app;
+            openDialog(
+                    app.getLayout().getFormatted(TextKey.Congratulations_to, winner.getPlayer().getName()),
+                    context, app, false, new ConfirmDialog.OnConfirm() {
+                        @Override
+                        public void onConfirm() {
+                            BaseGame.this.startMatch(finalContext1, finalApp1.getScreenManager(), true);
+                            BaseGame.this.prepareNextShot();
+                        }
+                    });
+        } else {
+            if (reRack) {
+                // Puts the first ball, the one reset on a full restart, back in place.
+                balls.first().reset();
+            }
+            if (passTurn) {
+                // Only a turn passed by potting is remembered, so the next shot can clear that
+                // player's result.
+                previousPlayer = getActivePlayer();
+            } else {
+                previousPlayer = null;
+            }
+            if (!keepTurn) {
+                setActivePlayer(getNextPlayer());
+            }
+            // The cue ball does not count toward a cleared table.
+            boolean allBallsGone = true;
+            for (int i = 0; i < balls.size; i++) {
+                Ball ball = balls.get(i);
+                if (ball.isOnTable() && !ball.isCueBall()) {
+                    allBallsGone = false;
+                }
+            }
+            if (allBallsGone || onlyOneLife) {
+                resetTable(app.getScreenManager());
+                inFreeShot = true;
+                if (!onlyOneLife) {
+                    // turnCount advances only when the table is cleared, not on an illegal-break
+                    // re-rack.
+                    turnCount++;
+                } else {
+                    openMenu(app.getLayout().getString(TextKey.Killer_reracked_after_illegal_break), context, app, true);
+                }
+            }
+            if (!keepTurn) {
+                // The first matching case decides which single event is sent.
+                if (!outAfterTurn) {
+                    app.getScreenManager().send(EventSink.EventType.PLAYER_DEATH);
+                } else if (!passTurn) {
+                    app.getScreenManager().send(EventSink.EventType.MISS);
+                } else if (fx) {
+                    app.getScreenManager().send(EventSink.EventType.SUCCESS);
+                } else {
+                    app.getScreenManager().send(EventSink.EventType.NEXT);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void resetAim() {
+    }
+
+    protected abstract void resetTable(EventSink screenManager);
+
+    protected void startMatch(GameContext playScreen, EventSink screenManager, boolean fullReset) {
+        if (fullReset) {
+            balls.first().reset();
+            resetTable(screenManager);
+        }
+        // Shuffle the playing order
+        List<ScorePanel> temp = new ArrayList<ScorePanel>();
+        temp.addAll(players);
+        players.clear();
+
+        while (!temp.isEmpty()) {
+            int index = Rules.randomInt(0, temp.size() - 1);
+            ScorePanel player = temp.remove(index);
+            players.add(player);
+        }
+        for (ScorePanel score : players) {
+            playScreen.getStage().getActors().q(score, true);
+            playScreen.getStage().addActor(score);
+            score.resetPanel();
+        }
+
+        // Laid out after shuffling so screen positions follow the new order.
+        ScorePanel.layoutPanels(playScreen, getTableConfig(), players);
+        players.get(0).setHighlighted(true);
+        // Every match opens on a free shot with no remembered previous player.
+        inFreeShot = true;
+        previousPlayer = null;
+        turnCount = 1;
+    }
+}

@@ -1,0 +1,78 @@
+package app.selronex;
+
+import app.aim.Ball;
+import app.aim.Ball2;
+import app.util.MathUtil;
+import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.h_2;
+import com.zalnevan.libgdx.GameApp;
+
+/**
+ * A table region that can test whether a ball is inside it and draw itself.
+ */
+public abstract class Hotspot {
+
+	/**
+	 * @param ball A ball
+	 * @return Flag indicating if a ball is contained within this feature
+	 */
+	public abstract boolean isInside(final Ball ball);
+
+	/**
+	 * @param app The game application instance
+	 * @param batch    Sprite batch instance
+	 */
+	public abstract void draw(final GameApp app, final h_2 batch);
+
+	public static class CircleHotspot extends Hotspot {
+
+		/**
+		 * Centre X
+		 */
+		private final float centreX;
+
+		/**
+		 * Centre Y
+		 */
+		private final float centreY;
+
+		/**
+		 * Radius
+		 */
+		private final float radius;
+
+		/**
+		 * Constructor
+		 *
+		 * @param ball   A ball
+		 */
+		public CircleHotspot(final Ball2 ball) {
+			// The centre and radius are copied as primitives, so later movement of the source ball
+			// does not move the hotspot.
+			this.centreX = ball.getCentreX();
+			this.radius = ball.getRadius();
+			this.centreY = ball.getCentreY();
+		}
+
+		/**
+		 * @param ball A ball
+		 * @return Flag indicating if a ball is contained within this feature
+		 */
+		@Override
+		public boolean isInside(final Ball ball) {
+			final double dist = Math.sqrt(MathUtil.square(ball.getPosition().getX() - centreX) + MathUtil.square(ball.getPosition().getY() - centreY));
+			// Only the right half-disc counts, and both bounds are strict: a ball exactly on
+			// centreX or exactly at the radius is outside.
+			return ball.getPosition().getX() > centreX && dist < radius;
+		}
+
+		@Override
+		public void draw(final GameApp app, final h_2 batch) {
+			final g_2 sprite = app.getSprite("white-semi-circle");
+			// The sprite is drawn radius wide and 2 * radius tall from the centre line, covering
+			// the same right half-disc that isInside tests.
+			batch.n(sprite, centreX, centreY - radius, radius, radius * 2f);
+		}
+	}
+
+}

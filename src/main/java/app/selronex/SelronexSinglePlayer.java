@@ -1,0 +1,54 @@
+package app.selronex;
+
+import app.aim.Ball2;
+import app.aim.GameContext;
+import com.zalnevan.libgdx.EventSink;
+import com.zalnevan.libgdx.GameApp;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Single player game on the snooker table with randomly racked balls.
+ */
+public class SelronexSinglePlayer extends BaseGame {
+
+    /**
+     * Prepare the game and rack the balls.
+     */
+    public SelronexSinglePlayer(GameApp app, GameContext context, List<PlayerName> players) {
+        super(app, context, players);
+        // Balls must be in the list before resetTable racks them.
+        balls.addAll(SnookerGame.createBalls(getTableConfig().getBallRadius()));
+        resetTable(app.getScreenManager());
+    }
+
+    /** Use the standard perspective. */
+    @Override
+    public boolean isOverheadView() {
+        return false;
+    }
+
+    /**
+     * Rack all balls with a random seed.
+     */
+    @Override
+    protected void resetTable(EventSink sink) {
+        Random random = new Random();
+        // A fresh unseeded Random gives each reset a different rack. After racking, the next shot
+        // is a free shot.
+        SnookerGame.rackBalls(getTableConfig(), balls, random.nextInt(), sink, false);
+        inFreeShot = true;
+    }
+
+    @Override
+    public Rules getRules() {
+        // A new Rules instance is built on every call.
+        return new Rules.CircleHotspot(getTableConfig());
+    }
+
+    @Override
+    public Ball2 getTableConfig() {
+        return SnookerTable.instance;
+    }
+}

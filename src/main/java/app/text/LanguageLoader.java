@@ -1,0 +1,147 @@
+package app.text;
+
+import app.host.AppHost;
+
+import com.zalnevan.libgdx.GameApp;
+
+import app.util.ObjectList;
+import app.util.XmlReader;
+
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+
+public class LanguageLoader {
+    private final Language strings;
+
+    /**
+     * Any failure while reading, parsing or selecting is rethrown as a RuntimeException, so
+     * construction either yields a full language or fails.
+     */
+    public LanguageLoader(GameApp app) {
+        try {
+            XmlReader.XmlElement root = loadLanguageFile();
+            strings = selectLanguage(root, app);
+        } catch (Exception ex) {
+            throw new RuntimeException("Error loading language file" + ex);
+        }
+    }
+
+    // Exact match first, then the first language sharing the two-letter prefix, else en_GB
+    protected static Language selectLanguage(XmlReader.XmlElement root, GameApp app) {
+        String chosenLanguage = app.getPlatform().getLanguageCode();
+        List<String> languages = readLanguageNames(root);
+        if (languages.contains(chosenLanguage)) {
+            return buildLanguage(root, chosenLanguage);
+        }
+        // For "pt_BR" with only "pt_PT" present, "pt_PT" is chosen. A code shorter than two
+        // characters throws here.
+        String prefx = chosenLanguage.substring(0, 2);
+        for (int i = 0, n = languages.size(); i < n; i++) {
+            String left = languages.get(i);
+            if (left.startsWith(prefx)) {
+                return buildLanguage(root, left);
+            }
+        }
+        // If the file has no en_GB entry, buildLanguage throws.
+        return buildLanguage(root, "en_GB");
+    }
+
+    /**
+     * The file is decoded as UTF-8 whatever the platform default is.
+     */
+    protected static XmlReader.XmlElement loadLanguageFile() throws UnsupportedEncodingException {
+        XmlReader reader = new XmlReader();
+        return reader.parse(new InputStreamReader(
+                AppHost.files.internal("data/languages.xml").read(), "UTF-8"));
+    }
+
+    protected static List<String> readLanguageNames(XmlReader.XmlElement root) {
+        ObjectList<XmlReader.XmlElement> languages = root.getChildrenByName("language");
+
+        List<String> languageNames = new ArrayList<>();
+
+        for (int i = 0; i < languages.size; i++) {
+            XmlReader.XmlElement language = languages.get(i);
+
+            String name = language.getAttribute("name");
+
+            // Rejecting repeated names keeps the exact-match and prefix choices unambiguous.
+            if (languageNames.contains(name)) {
+                throw new RuntimeException("Language is duplicated: " + name);
+            }
+
+            languageNames.add(name);
+        }
+        return languageNames;
+    }
+
+    protected static Language buildLanguage(XmlReader.XmlElement root, String name) {
+        ObjectList<XmlReader.XmlElement> languages = root.getChildrenByName("language");
+        XmlReader.XmlElement language = null;
+        // Stops at the first element whose name matches.
+        for (int i = 0; i < languages.size && language == null; i++) {
+            if (languages.get(i).getAttribute("name").equals(name)) {
+                language = languages.get(i);
+            }
+        }
+        if (language == null) {
+            throw new RuntimeException("Language not found: " + name);
+        }
+        EnumMap<TextKey, String> keyValues = new EnumMap<>(TextKey.class);
+
+        ObjectList<XmlReader.XmlElement> strings = language.getChildrenByName("string");
+        for (int i = 0; i < strings.size; i++) {
+            XmlReader.XmlElement string = strings.get(i);
+            // An unknown key throws here. A key repeated within one language keeps its last value.
+            // Only line breaks and &quot; are unescaped.
+            keyValues.put(
+                    Enum.valueOf(TextKey.class, string.getAttribute("key")),
+                    string.getAttribute("value").replace("<br />", "\n")
+                            .replace("<br>", "\n")
+                            .replace("&quot;", "\""));
+        }
+
+        return new Language(keyValues, name, language.getAttribute("region"));
+    }
+
+    public String getString(TextKey textKey) {
+        // A key missing from the chosen language fails here at lookup time, not at load time.
+        String test = strings.getStrings().get(textKey);
+        if (test == null) {
+            throw new RuntimeException("Can't find key:" + textKey);
+        }
+        return test;
+    }
+
+    public String getFormatted(TextKey key, Object... args) {
+        return StringFormat.format(getString(key), args);
+    }
+
+    public String getRegion() {
+        return strings.getRegion();
+    }
+
+    public static class Language {
+        private final EnumMap<TextKey, String> strings;
+        private final String name;
+        private final String region;
+
+        public Language(EnumMap<TextKey, String> strings, String name, String region) {
+            this.strings = strings;
+            this.name = name;
+            this.region = region;
+        }
+
+
+        public EnumMap<TextKey, String> getStrings() {
+            return strings;
+        }
+
+        public String getRegion() {
+            return region;
+        }
+    }
+}
