@@ -61,7 +61,7 @@ public class AimController {
     public void placeShot(GameApp gameApp, GameContext ctx, BilliardsTableState tableState,
             float targetX, float targetY, boolean clamped, float distance) {
         if (!clamped) {
-            gameApp.getScreenManager().dispatch(EventSink.EventType.CLICK);
+            gameApp.getScreenManager().fire(EventSink.EventType.CLICK);
 
             aimPoint.setXY(targetX, targetY);
             // Moving the lock point too makes the next fine adjustment start from this aim.
@@ -85,20 +85,20 @@ public class AimController {
         return aimPoint;
     }
 
-    public void renderIdleCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.h_2 batch,
+    public void renderIdleCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.Batch batch,
             float radius) {
         batch.setColor(AimController.WHITE_COLOR);
-        batch.n(gameApp.getSprite("depressedcircle"), aimPoint.getX() - radius, aimPoint.getY() - radius,
+        batch.draw(gameApp.getSprite("depressedcircle"), aimPoint.getX() - radius, aimPoint.getY() - radius,
                 radius * 2.0f, radius * 2.0f);
         // Resets the tint so later draws with this batch are not coloured.
         batch.setColor(Color.WHITE);
     }
 
-    public void renderDangerCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.h_2 batch,
+    public void renderDangerCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.Batch batch,
             float radius) {
         float dangerRadius = radius * 1.05f;
         batch.setColor(PINK_COLOR);
-        batch.n(gameApp.getSprite("depressedcircle"), aimPoint.getX() - dangerRadius,
+        batch.draw(gameApp.getSprite("depressedcircle"), aimPoint.getX() - dangerRadius,
                 aimPoint.getY() - dangerRadius, dangerRadius * 2.0f, dangerRadius * 2.0f);
         batch.setColor(Color.WHITE);
     }

@@ -1,11 +1,9 @@
 package app.aim;
 
-import app.graphics.Mesh;
-import app.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
-import app.shader.ShaderProgram;
-
-import app.geometry.Vec3;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
@@ -15,7 +13,7 @@ import com.zalnevan.libgdx.GameApp;
 
 import app.math.Maths;
 
-import app.time.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.selronex.BilliardsTableState;
 
@@ -82,8 +80,8 @@ public class Ball {
 	 * Shared by every Ball, so each draw overwrites what the previous one left.
 	 */
 	private final static Matrix4 tmpMatrix = new Matrix4();
-	private final static Vec3 tmpUvMax = new Vec3();
-	private final static Vec3 tmpUvMin = new Vec3();
+	private final static com.badlogic.gdx.math.Vector3 tmpUvMax = new com.badlogic.gdx.math.Vector3();
+	private final static com.badlogic.gdx.math.Vector3 tmpUvMin = new com.badlogic.gdx.math.Vector3();
 	private final static float ballConstants[] = new float[10];
 	private final static Vector3 tmpAxisX = new Vector3();
 	private final static Vector3 tmpAxisY = new Vector3();
@@ -244,7 +242,7 @@ public class Ball {
 	 * 
 	 * @return boolean true when the pocket no longer reports the ball as dropping
 	 */
-	public boolean updatePocketed(BilliardsTableState table, CueTable cuetable, int timeMillis, EventSink events) {
+	public boolean updatePocketed(BilliardsTableState table, Ball2 cuetable, int timeMillis, EventSink events) {
 		// Counts calls since fallIntoPocket, not milliseconds.
 		if(++pocketTicks > 1000) {
 			throw new RuntimeException("Ball spent too long in pocket");
@@ -255,21 +253,21 @@ public class Ball {
         final boolean wasOnBottom=state == BallState.POCKET_ON_BOTTOM;
 		
 		this.position.addScaled(this.velocity,timeMillis);
-		final boolean onBottom=position.getZ() < -pocket.getDepthInPocket();
+		final boolean onBottom=position.getZ() < -pocket.getDepthInPocket(this);
 		// The drop event fires only on the step that first reaches the bottom.
 		if(onBottom && !wasOnBottom) {
 			this.velocity.setZ(0);
 			state=BallState.POCKET_ON_BOTTOM;
-			events.emit(EventSink.EventType.BALL_POCKET_DROP, 0.2f, table.normalizeX(getPosition().getX()));
+			events.postScaled(EventSink.EventType.BALL_POCKET_DROP, 0.2f, table.normalizeX(getPosition().getX()));
 		}
 		
 		float []result=new float[1];
 		if(table.collideCushions(this, 0.6f, events, result)) {
 			// The cushion result is scaled by the table's ball diameter. The smash event fires at
 			// most once per pocketing.
-			final float angle=result[0]/(cuetable.getRadius()*2f);
+			final float angle=result[0]/(cuetable.getBallRadius()*2f);
 			if(angle > 0.32f && !this.smashed) {
-				events.emit(EventSink.EventType.BALL_POCKET_SMASH, angle, table.normalizeX(getPosition().getX()));
+				events.postScaled(EventSink.EventType.BALL_POCKET_SMASH, angle, table.normalizeX(getPosition().getX()));
 				this.smashed = true;
 			}
 		}
@@ -356,7 +354,7 @@ public class Ball {
 	}
 	
 	public void startFlash(long msPeriod) {
-		this.flashStart = Clock.now();
+		this.flashStart = TimeUtils.millis();
 		this.flashPeriod=msPeriod;
 		this.flashing=true;
 	}
@@ -427,11 +425,11 @@ public class Ball {
 		
 		Matrix4 tmpMat=tmpMatrix;
 		// X is negated and Y is not.
-		tmpMat.i(mvpMatrix).p(-getPosition().getX(), getPosition().getY(), 0.0f);
-		Vec3 radiusMax=tmpUvMax;
+		tmpMat.set(mvpMatrix).translate(-getPosition().getX(), getPosition().getY(), 0.0f);
+		com.badlogic.gdx.math.Vector3 radiusMax=tmpUvMax;
 		radiusMax.set(radius,radius,0f);
 		radiusMax.mul(tmpMat);
-		Vec3 radiusMin=tmpUvMin;
+		com.badlogic.gdx.math.Vector3 radiusMin=tmpUvMin;
 		radiusMin.set(-radius,-radius,0f);
 		radiusMin.mul(tmpMat);
 		
@@ -455,22 +453,22 @@ public class Ball {
 			final float zxAngle=-Maths.atan2Degrees(axisX.getZ(), axisX.getX());
 			
 			// Rotate the texture to the ball's orientation
-			tmpMat.f(0,0,1,xyAngle);
-			tmpMat.f(1,0,0,yzAngle);
-			tmpMat.f(0,1,0,zxAngle);
+			tmpMat.rotate(0,0,1,xyAngle);
+			tmpMat.rotate(1,0,0,yzAngle);
+			tmpMat.rotate(0,1,0,zxAngle);
 		}
 
 		shaderProgram.setUniformMatrix("u_MVPMatrix", tmpMat);
 		
 		// Load up spherical reflection for use in the shader 
-		com.badlogic.gdx.graphics.g2d.j_2 reflectionSprite=game.getSprite("reflection");
+		com.badlogic.gdx.graphics.g2d.TextureRegion reflectionSprite=game.getSprite("reflection");
 
 		// Send texture info to shader 
 		int offset=0;
 		if(textureName!=null) {
-			com.badlogic.gdx.graphics.g2d.j_2 sprite=game.getSprite(textureName);
-			float widthToUse=(sprite.h()-sprite.g());
-			float heightToUse=(sprite.j()-sprite.i());
+			com.badlogic.gdx.graphics.g2d.TextureRegion sprite=game.getSprite(textureName);
+			float widthToUse=(sprite.getU2()-sprite.getU());
+			float heightToUse=(sprite.getV2()-sprite.getV());
 			final float paddingWidth=widthToUse*0.01f;
 			final float paddingHeight=0.01f*heightToUse;
 			// Trims 1% from each side, so 98% of the extent is used. An extent of 100 becomes 98,
@@ -481,25 +479,25 @@ public class Ball {
 			// With a texture, ballConstants holds 4 texture values then the 6 shared ones (10 in
 			// all). Without one it holds only the 6.
 			ballConstants[offset++]=widthToUse;
-			ballConstants[offset++]=sprite.g()+paddingWidth;
+			ballConstants[offset++]=sprite.getU()+paddingWidth;
 			ballConstants[offset++]=heightToUse;
-			ballConstants[offset++]=sprite.i()+paddingHeight;
+			ballConstants[offset++]=sprite.getV()+paddingHeight;
 		} else {
 			// getColor is null for types made with the no-argument constructor.
-			shaderProgram.setUniformColor("u_color", this.getType().getColor());
+			shaderProgram.setUniformf("u_color", this.getType().getColor());
 		}
 		
-		ballConstants[offset++]=radiusMin.u;
-		ballConstants[offset++]=radiusMin.v;
+		ballConstants[offset++]=radiusMin.x;
+		ballConstants[offset++]=radiusMin.y;
 		
-		ballConstants[offset++]=reflectionSprite.g();
-		ballConstants[offset++]=reflectionSprite.i();
+		ballConstants[offset++]=reflectionSprite.getU();
+		ballConstants[offset++]=reflectionSprite.getV();
 		
 		// Scale from the ball's projected extent to the reflection sprite's extent.
-		ballConstants[offset++]=(reflectionSprite.h()-reflectionSprite.g())/(radiusMax.u-radiusMin.u);
-		ballConstants[offset++]=(reflectionSprite.j()-reflectionSprite.i())/(radiusMax.v-radiusMin.v);
+		ballConstants[offset++]=(reflectionSprite.getU2()-reflectionSprite.getU())/(radiusMax.x-radiusMin.x);
+		ballConstants[offset++]=(reflectionSprite.getV2()-reflectionSprite.getV())/(radiusMax.y-radiusMin.y);
 		
-		shaderProgram.setUniformArray("u_BallConstants", ballConstants, 0, offset);
+		shaderProgram.setUniform1fv("u_BallConstants", ballConstants, 0, offset);
 
 		// Draws precision/2 strips of 2*(precision+1) vertices, the layout buildSphere writes.
 		// Precision 8 gives 4 strips of 18.
@@ -512,7 +510,7 @@ public class Ball {
 		}
 	}
 	
-	public void drawShadow(GameApp game, com.badlogic.gdx.graphics.g2d.h_2 gl, float ballShadowFactor) {
+	public void drawShadow(GameApp game, com.badlogic.gdx.graphics.g2d.Batch gl, float ballShadowFactor) {
 		if (!this.flashing || !this.isOnTable() || this.flashAlpha == 0) {
 			return;
 		}
@@ -522,7 +520,7 @@ public class Ball {
 		
 		gl.setColor(grayColor);
 		// Simple shadow sprite 
-		com.badlogic.gdx.graphics.g2d.g_2 sprite=game.getSprite("depressedcircle");
+		com.badlogic.gdx.graphics.g2d.TextureRegion sprite=game.getSprite("depressedcircle");
 		
 		float x1=position.getX() - radiusToUse;
 		float y1=position.getY() - radiusToUse;
@@ -530,7 +528,7 @@ public class Ball {
 		float width;
 		float height=width=radiusToUse*2f;
 		
-		gl.n(sprite, x1, y1, width, height);
+		gl.draw(sprite, x1, y1, width, height);
 		
 		// Puts the tint back so later draws are not gray.
 		gl.setColor(Color.WHITE);

@@ -1,8 +1,8 @@
 package app.aim;
 
-import app.util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-public class BallList extends ObjectList<Ball> {
+public class BallList extends Array<Ball> {
 
     public BallList() {
         super(16);

@@ -1,7 +1,7 @@
 package app.aim;
 
 import app.math.Maths;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.zalnevan.libgdx.GameApp;
 
 public class CueStick {
@@ -22,7 +22,7 @@ public class CueStick {
         tipPosition.setXY(ballPosition.getX() + pullVector.getX(), ballPosition.getY() + pullVector.getY());
     }
 
-    public void render(GameApp ff, h_2 cuer) {
-        cuer.h(ff.getSprite("cue"), tipPosition.getX(), tipPosition.getY(), 0, 0, 400, 15, 1, 1, angle);
+    public void render(GameApp ff, Batch cuer) {
+        cuer.draw(ff.getSprite("cue"), tipPosition.getX(), tipPosition.getY(), 0, 0, 400, 15, 1, 1, angle);
     }
 }

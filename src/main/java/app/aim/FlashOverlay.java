@@ -2,9 +2,9 @@ package app.aim;
 
 import app.selronex.Hotspot;
 import app.math.Maths;
-import app.time.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalnevan.libgdx.GameApp;
 
 /**
@@ -28,30 +28,30 @@ public class FlashOverlay {
 
     public void startPulse(Hotspot marker) {
          pulsing = true;
-         pulseStart = Clock.now();
+         pulseStart = TimeUtils.millis();
          this.overlay = marker;
     }
 
     public void startFlash(long duration) {
          flashing = true;
-         flashStart = Clock.now();
+         flashStart = TimeUtils.millis();
          this.flashDuration = duration;
     }
 
 
 
-    public void draw(GameApp framework, Ball2 ball, com.badlogic.gdx.graphics.g2d.h_2 spritebatch) {
+    public void draw(GameApp framework, Ball2 ball, com.badlogic.gdx.graphics.g2d.Batch spritebatch) {
         // Computed once so the t() and J() calls stay matched.
         boolean hasTransform = ball.getItems().isEmpty();
         if (hasTransform) {
-            spritebatch.t();
+            spritebatch.disableBlending();
         }
-        g_2 sprite = framework.getSprite(ball.getTextureName());
-        spritebatch.n(sprite, 0, 0, ball.getWidth(), ball.getHeight());
+        TextureRegion sprite = framework.getSprite(ball.getTextureName());
+        spritebatch.draw(sprite, 0, 0, ball.getWidth(), ball.getHeight());
 
         if (flashing) {
             spritebatch.setColor(SHADOW_COLOR);
-            spritebatch.n(framework.getSprite("white-rectangle"),
+            spritebatch.draw(framework.getSprite("white-rectangle"),
                     0, 0,
                     ball.getWidth(), ball.getHeight());
             spritebatch.setColor(Color.WHITE);
@@ -66,7 +66,7 @@ public class FlashOverlay {
         }
 
         if (hasTransform) {
-            spritebatch.J();
+            spritebatch.enableBlending();
         }
 
     }

@@ -75,6 +75,13 @@ public class Pocket {
     }
 
     /**
+     * Distance between the pocket centre and the ball centre.
+     */
+    public float distanceTo(Ball ball) {
+        return Maths.hypot(this.centerX - ball.getPosition().getX(), this.centerY - ball.getPosition().getY());
+    }
+
+    /**
      * Moves the ball along the line to the centre until it is 0.1 inside the radius, so the strict
      * test in isBallInPocket passes. Radius 10 at distance 20 gives scale 0.495 and distance 9.9.
      * Throws if the ball still is not inside.

@@ -4,7 +4,7 @@ import app.selronex.BilliardsTableState;
 import app.dialog2.MessageDialog;
 import app.math.Maths;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
 
@@ -35,7 +35,7 @@ public class ShootButton {
     /**
      * Draws nothing until a spin is set. f is the full button diameter as computed in draw.
      */
-    private void drawSpinIndicator(GameApp framework, com.badlogic.gdx.graphics.g2d.h_2 spritebatch, float f, long gametime) {
+    private void drawSpinIndicator(GameApp framework, com.badlogic.gdx.graphics.g2d.Batch spritebatch, float f, long gametime) {
         if (spin == null) {
             return;
         }
@@ -47,22 +47,22 @@ public class ShootButton {
         // Any value other than the three listed takes the default, offset along +y.
         switch (spin) {
             case HIGHLIGHT_TOP_SPIN:
-                temp.set(-f / 3.5f, 0);
+                temp.setXY(-f / 3.5f, 0);
                 scaleX = 0.27f;
                 scaleY = 0.7f;
                 break;
             case HIGHLIGHT_BACK_SPIN:
-                temp.set(f / 3.5f, 0);
+                temp.setXY(f / 3.5f, 0);
                 scaleX = 0.27f;
                 scaleY = 0.7f;
                 break;
             case HIGHLIGHT_LEFT_SPIN:
-                temp.set(0, -f / 3.5f);
+                temp.setXY(0, -f / 3.5f);
                 scaleX = 0.7f;
                 scaleY = 0.27f;
                 break;
             default:
-                temp.set(0, f / 3.5f);
+                temp.setXY(0, f / 3.5f);
                 scaleX = 0.7f;
                 scaleY = 0.27f;
                 break;
@@ -74,9 +74,9 @@ public class ShootButton {
         // alpha ramps up once per second
         spritebatch.setColor(1, 1, 1, (gametime % 1000) / 1000.0f);
 
-        g_2 endSprite = framework.getSprite("depressedcircle");
+        TextureRegion endSprite = framework.getSprite("depressedcircle");
         final float endRadius = f / 2f;
-        spritebatch.h(
+        spritebatch.draw(
                 endSprite,
                 center.getX() + temp.getX() - endRadius,
                 center.getY() + temp.getY() - endRadius,
@@ -108,20 +108,20 @@ public class ShootButton {
     public void onTouch(BilliardsTableState table, GameApp framework, GameContext context, float f, float f1, boolean isDown, boolean isDrag, boolean isUp, float f2, long time) {
 
         if (state == DragState.INACTIVE) {
-            framework.getScreenManager().post(EventSink.EventType.CLICK);
+            framework.getScreenManager().fire(EventSink.EventType.CLICK);
 
-            pressPoint.set(f, f1);
+            pressPoint.setXY(f, f1);
             state = DragState.PRESSED;
             lastAngle = 0;
 
-            tmp.set(pressPoint.getX() - center.getX(), pressPoint.getY() - center.getY());
+            tmp.setXY(pressPoint.getX() - center.getX(), pressPoint.getY() - center.getY());
             // The extra -90 puts the knob in its own frame; draw undoes it with angle + 90.
             tmp.rotate(0, 0, 1, -angle - 90);
 
             // Knob is the offset over 1.05 × radius, clamped to the unit circle. With radius 20,
             // an offset of 21 gives exactly 1.
             f2 = f2 * 1.05f;
-            knob.set(tmp.getX() / f2, tmp.getY() / f2);
+            knob.setXY(tmp.getX() / f2, tmp.getY() / f2);
             if (knob.length() > 1) {
                 knob.setLength(1);
             }
@@ -132,7 +132,7 @@ public class ShootButton {
             if (isInside(f, f1, f2, true)) {
                 state = DragState.INACTIVE;
             } else {
-                tmp.set(f - pressPoint.getX(), f1 - pressPoint.getY());
+                tmp.setXY(f - pressPoint.getX(), f1 - pressPoint.getY());
                 tmp.rotate(0, 0, 1, -angle);
                 // Pull along the shot axis per millisecond of drag. For example, 120 units over
                 // 400 ms gives 0.3.
@@ -151,14 +151,14 @@ public class ShootButton {
             if (state == DragState.DRAGGED && isInside(f, f1, f2, true)) {
                 state = DragState.PRESSED;
             } else if (state == DragState.PRESSED && !isInside(f, f1, f2, true)) {
-                dragStartPoint.set(f, f1);
+                dragStartPoint.setXY(f, f1);
                 dragStartTime = time;
                 state = DragState.DRAGGED;
             }
 
             if (state == DragState.DRAGGED) {
-                dragPoint.set(f, f1);
-                tmp.set(f - pressPoint.getX(), f1 - pressPoint.getY());
+                dragPoint.setXY(f, f1);
+                tmp.setXY(f - pressPoint.getX(), f1 - pressPoint.getY());
                 tmp.rotate(0, 0, 1, -angle);
                 final float angleInWorld = -tmp.getX();
                 float diff = angleInWorld - lastAngle;
@@ -167,7 +167,7 @@ public class ShootButton {
                 // reference, so pulling from 0 to 80 beeps, and returning to 0 resets it silently.
                 if (diff > 75) {
                     if (angleInWorld > lastAngle) {
-                        framework.getScreenManager().post(EventSink.EventType.BEEP);
+                        framework.getScreenManager().fire(EventSink.EventType.BEEP);
                     }
                     lastAngle = angleInWorld;
                 }
@@ -183,26 +183,26 @@ public class ShootButton {
     /**
      * f becomes the drawn diameter, 2 × 1.05 × the given radius. baseSize keeps the raw radius.
      */
-    public void draw(GameApp framework, com.badlogic.gdx.graphics.g2d.h_2 spritebatch, float f, long gametime) {
-        g_2 sprite = (state == DragState.DRAGGED) ? framework.getSprite("shootbuttonremainder") : framework.getSprite("shootbutton");
+    public void draw(GameApp framework, com.badlogic.gdx.graphics.g2d.Batch spritebatch, float f, long gametime) {
+        TextureRegion sprite = (state == DragState.DRAGGED) ? framework.getSprite("shootbuttonremainder") : framework.getSprite("shootbutton");
 
         final float baseSize = f;
         f = f * BTN_SIZE_SCALE_NORMAL;
         f = f * 2;
 
-        spritebatch.h(sprite, center.getX() - f / 2, center.getY() - f / 2, f / 2, f / 2, f, f, 1, 1, angle);
+        spritebatch.draw(sprite, center.getX() - f / 2, center.getY() - f / 2, f / 2, f / 2, f, f, 1, 1, angle);
 
         drawSpinIndicator(framework, spritebatch, f, gametime);
 
         if (state != DragState.INACTIVE) {
             Vector3 temp = tmp;
-            temp.set(knob.getX() * f / 2, knob.getY() * f / 2);
+            temp.setXY(knob.getX() * f / 2, knob.getY() * f / 2);
             temp.rotate(0, 0, 1, angle + 90);
             // Knob dot is 0.3 × the raw radius wide.
             final float pt_size = 0.14999999f * baseSize * 2;
 
-            g_2 splat = framework.getSprite("spinposition");
-            spritebatch.n(splat,
+            TextureRegion splat = framework.getSprite("spinposition");
+            spritebatch.draw(splat,
                     center.getX() + temp.getX() - pt_size / 2,
                     center.getY() + temp.getY() - pt_size / 2,
                     pt_size, pt_size
@@ -211,7 +211,7 @@ public class ShootButton {
 
         if (state == DragState.DRAGGED) {
             // project the drag onto the shot axis
-            tmp.set(dragPoint.getX() - pressPoint.getX(), dragPoint.getY() - pressPoint.getY());
+            tmp.setXY(dragPoint.getX() - pressPoint.getX(), dragPoint.getY() - pressPoint.getY());
             tmp.rotate(0, 0, 1, -angle);
             final float x = -tmp.getX();
 
@@ -221,8 +221,8 @@ public class ShootButton {
             tmp.rotate(0, 0, 1, angle);
 
             if (x > 0) {
-                g_2 remainderSprite = framework.getSprite("shootbutton");
-                spritebatch.h(
+                TextureRegion remainderSprite = framework.getSprite("shootbutton");
+                spritebatch.draw(
                         remainderSprite,
                         center.getX() + tmp.getX() - f / 2, center.getY() + tmp.getY() - f / 2,
                         f / 2,
@@ -244,9 +244,9 @@ public class ShootButton {
         final float dx = ball.getX() - pocket.getX();
         final float dy = ball.getY() - pocket.getY();
         this.angle = Maths.atan2Degrees(dx, dy);
-        tmp.set(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getSpacing(), 0);
+        tmp.setXY(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getSpacing(), 0);
         tmp.rotate(0, 0, 1, angle);
-        center.set(ball.getX() + tmp.getX(), ball.getY() + tmp.getY());
+        center.setXY(ball.getX() + tmp.getX(), ball.getY() + tmp.getY());
     }
 
     public void setSpin(MessageDialog.ShotEvent spin) {

@@ -1,6 +1,6 @@
 package app.aim;
 
-import app.rules.Rules;
+import com.badlogic.gdx.math.MathUtils;
 
 public final class Vector3 {
 
@@ -159,8 +159,8 @@ public final class Vector3 {
         float length = (float) Math.sqrt((double) lenSq);
         // Degrees to radians (π/180).
         float angle = 0.017453292f * angleDegrees;
-        float cosValue = Rules.cos(angle);
-        float sinValue = Rules.sin(angle);
+        float cosValue = MathUtils.cos(angle);
+        float sinValue = MathUtils.sin(angle);
         float oneMinusCosValue = 1.0f - cosValue;
         // The old components are saved first because each new component reads all three.
         float oldX = this.x;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zalnevan.libgdx.EventSink.EventType;
 import com.zalnevan.libgdx.GameApp;
 
-import app.host.AppHost;
+import com.badlogic.gdx.Gdx;
 import app.math.DisplayDensity;
 import app.math.MarqueeLabel;
 import app.text.TextKey;
@@ -27,19 +27,19 @@ public class AboutDialog extends PositionedDialog {
 		infoTable.defaults().fill();
 
 		// Application name
-		String applicationName = app.getLayout().getText(app.getProvider().getAppName());
+		String applicationName = app.getLayout().getString(app.getProvider().getMiddleButton());
 		Label titleLabel = new Label(applicationName, app.getSkin(), "dialog-title");
 		infoTable.add(titleLabel);
 		infoTable.row();
 
 		// Application version
-		Label versionLabel = new Label(app.getLayout().format(TextKey.Version, app.getPlatform().getVersion()),
+		Label versionLabel = new Label(app.getLayout().getFormatted(TextKey.Version, app.getPlatform().getVersion()),
 				app.getSkin(), "info-text");
 		infoTable.add(versionLabel).padTop(DisplayDensity.scale(5));
 		infoTable.row();
 
 		// Application description
-		String description = app.getLayout().getText(app.getProvider().getDescription());
+		String description = app.getLayout().getString(app.getProvider().getBottomButton());
 		MarqueeLabel descriptioLabel = new MarqueeLabel(description,
 				app.getSkin(), "info-text");
 		// Bound to the title width, so a longer description scrolls in the marquee instead of
@@ -55,12 +55,12 @@ public class AboutDialog extends PositionedDialog {
 		buttonTable.defaults().fill();
 
 		// Rate app
-		TextButton rateButton = new TextButton(app.getLayout().getText(TextKey.Rate_application),
+		TextButton rateButton = new TextButton(app.getLayout().getString(TextKey.Rate_application),
 				app.getSkin(), "info");
 		rateButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				app.getScreenManager().onEvent(EventType.CLICK);
+				app.getScreenManager().fire(EventType.CLICK);
 				app.getPlatform().rateApplication(app.getProvider());
 				// The dialog stays open, but the automatic rate prompt is turned off.
 				RateDialog.disableRatePrompt(app);
@@ -70,14 +70,14 @@ public class AboutDialog extends PositionedDialog {
 		buttonTable.row();
 
 		// Support page
-		TextButton supportButton = new TextButton(app.getLayout().getText(app.getProvider().getSupportLabel()),
+		TextButton supportButton = new TextButton(app.getLayout().getString(app.getProvider().getTopButton()),
 				app.getSkin(), "info");
 		supportButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				app.getScreenManager().onEvent(EventType.CLICK);
+				app.getScreenManager().fire(EventType.CLICK);
 				// Opens the support page through AppHost; the dialog stays open.
-				AppHost.net.openUri(app.getProvider().getSupportUrl());
+				Gdx.net.openURI(app.getProvider().getTextureName());
 			}
 		});
 		buttonTable.add(supportButton).top().padBottom(DisplayDensity.scale(15)).expand().fill(false);
@@ -90,13 +90,13 @@ public class AboutDialog extends PositionedDialog {
 		footerTable.defaults().fill();
 
 		// Show confirm
-		TextButton cancel = new TextButton(app.getLayout().getText(TextKey.Confirm), app.getSkin(),
+		TextButton cancel = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
 				"menu-confirm");
 		footerTable.add(cancel).right().expand().fill(false);
 		cancel.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				app.getScreenManager().onEvent(EventType.CLICK);
+				app.getScreenManager().fire(EventType.CLICK);
 				hide();
 			}
 		});

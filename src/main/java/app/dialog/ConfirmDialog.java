@@ -37,7 +37,7 @@ public class ConfirmDialog extends PositionedDialog {
 		}
 
 		// Show confirm
-		TextButton cancel = new TextButton(app.getLayout().getText(TextKey.Confirm), app.getSkin(),
+		TextButton cancel = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
 				"menu-confirm");
 		infoTable.add(cancel).fill(false, false).padTop(20).padLeft(20).right();
 		// The default action reports the click and closes the dialog.
@@ -45,7 +45,7 @@ public class ConfirmDialog extends PositionedDialog {
 			cancel.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					app.getScreenManager().onEvent(EventType.CLICK);
+					app.getScreenManager().fire(EventType.CLICK);
 					hide();
 				}
 			});

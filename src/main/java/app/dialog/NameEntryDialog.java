@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -45,7 +46,7 @@ public class NameEntryDialog extends PositionedDialog {
         row();
 
         Table buttons = new Table();
-        Actor button = new TextButton(game.getLayout().get(TextKey.Confirm), game.getSkin(), "setup-ok-button");
+        Actor button = new TextButton(game.getLayout().getString(TextKey.Confirm), game.getSkin(), "setup-ok-button");
         buttons.add(button).expandX().right();
         button.addListener(new ClickListener() {
             @Override
@@ -54,7 +55,7 @@ public class NameEntryDialog extends PositionedDialog {
             }
         });
         if (allowDelete) {
-            button = new TextButton(game.getLayout().get(TextKey.Delete), game.getSkin(), "setup-delete-button");
+            button = new TextButton(game.getLayout().getString(TextKey.Delete), game.getSkin(), "setup-delete-button");
             buttons.add(button).padLeft(20);
             button.addListener(new ClickListener() {
                 @Override
@@ -65,7 +66,7 @@ public class NameEntryDialog extends PositionedDialog {
                 }
             });
         }
-        button = new TextButton(game.getLayout().get(TextKey.Cancel), game.getSkin(), "menu-cancel");
+        button = new TextButton(game.getLayout().getString(TextKey.Cancel), game.getSkin(), "menu-cancel");
         buttons.add(button).padLeft(20);
         button.addListener(new ClickListener() {
             @Override
@@ -82,7 +83,7 @@ public class NameEntryDialog extends PositionedDialog {
         setAlignment2(HorizontalAlign.CENTRE, 0, VerticalAlign.TOP, dy);
 
         // Paired with setModal(false) in hide().
-        R.AppHost.dialogs.setModal(true);
+        Gdx.input.setOnscreenKeyboardVisible(true);
     }
 
     public static class NameFilter implements TextField.TextFieldFilter {
@@ -108,7 +109,7 @@ public class NameEntryDialog extends PositionedDialog {
                     break;
                 default:
                     if (textField.getText().length() >= 6
-                        || null == game.getFont2().getData().b(key)
+                        || null == game.getFont2().getData().getGlyph(key)
                         || ((('a' > key || 'z' < key) && ('A' > key || 'Z' < key) && ('0' > key || '9' < key)))) {
                         valid = false;
                     }
@@ -128,7 +129,7 @@ public class NameEntryDialog extends PositionedDialog {
     public void submitName(GameApp game, PlayerSlot slot, int index) {
         game.getScreenManager().fire(EventSink.EventType.CLICK);
         // An empty field falls back to the default name formatted with this seat's index.
-        String name = !nameField.getText().isEmpty() ? nameField.getText() : game.getLayout().format(TextKey.Player_name_default, index);
+        String name = !nameField.getText().isEmpty() ? nameField.getText() : game.getLayout().getFormatted(TextKey.Player_name_default, index);
         game.getTaskQueue().setPlayerName(name, index);
         slot.setPlayerName(name);
         hide();
@@ -137,7 +138,7 @@ public class NameEntryDialog extends PositionedDialog {
     @Override
     public void hide() {
         super.hide();
-        R.AppHost.dialogs.setModal(false);
+        Gdx.input.setOnscreenKeyboardVisible(false);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class OptionsDialog extends PositionedDialog {
 		padLeft(20).padRight(20).padTop(0).padBottom(20);
 
 		row();
-		String text = gameApp.getLayout().getText(title);
+		String text = gameApp.getLayout().getString(title);
 		add(new Label(text, gameApp.getSkin(), "dialog-title"));
 		row();
 
@@ -39,7 +39,7 @@ public class OptionsDialog extends PositionedDialog {
 			if (item.isUpgradeNeeded()) {
 				style = "premium-disabled";
 			}
-			TextButton button = new TextButton(gameApp.getLayout().getText(item.getPrimary()), gameApp.getSkin(), style);
+			TextButton button = new TextButton(gameApp.getLayout().getString(item.getPrimary()), gameApp.getSkin(), style);
 			button.addListener(item.getListener());
 
 			// Only the gaps between buttons are padded, so the first button lines up with the
@@ -49,7 +49,7 @@ public class OptionsDialog extends PositionedDialog {
 		}
 
 		// Display message for primary info
-		MarqueeLabel description = new MarqueeLabel(gameApp.getLayout().getText(message), gameApp.getSkin());
+		MarqueeLabel description = new MarqueeLabel(gameApp.getLayout().getString(message), gameApp.getSkin());
 		// The message width follows the buttons' preferred width, so longer text scrolls in the
 		// marquee instead of widening the dialog.
 		add(description).fill()
@@ -60,13 +60,13 @@ public class OptionsDialog extends PositionedDialog {
 		row();
 
 		// Add cancel option
-		TextButton cancel = new TextButton(gameApp.getLayout().getText(TextKey.Cancel), gameApp.getSkin(),
+		TextButton cancel = new TextButton(gameApp.getLayout().getString(TextKey.Cancel), gameApp.getSkin(),
 				"menu-cancel");
 		add(cancel).right().expand().fill(false);
 		cancel.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				gameApp.getScreenManager().onEvent(EventType.CLICK);
+				gameApp.getScreenManager().fire(EventType.CLICK);
 				// Cancel only reports the click and closes the dialog; no item listener runs.
 				hide();
 			}

@@ -26,20 +26,20 @@ public class RateDialog extends PositionedDialog {
 		padLeft(20).padRight(20).padTop(0).padBottom(20);
 
 		row();
-		String text = gameApp.getLayout().getText(TextKey.Rate_application_title);
+		String text = gameApp.getLayout().getString(TextKey.Rate_application_title);
 		add(new Label(text, gameApp.getSkin(), "dialog-title"));
 		row();
 
 		// Rate application options
 		Table options = new Table();
 		// Rate the application
-		TextButton okButton = new TextButton(gameApp.getLayout().getText(TextKey.Rate_application_ok),
+		TextButton okButton = new TextButton(gameApp.getLayout().getString(TextKey.Rate_application_ok),
 				gameApp.getSkin(), "setup-ok-button");
 		options.add(okButton).expandX().right();
 		okButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				gameApp.getScreenManager().onEvent(EventType.CLICK);
+				gameApp.getScreenManager().fire(EventType.CLICK);
 				gameApp.getPlatform().rateApplication(gameApp.getProvider());
 				// Rating turns the prompt off for good, the same as the never button.
 				disableRatePrompt(gameApp);
@@ -47,32 +47,32 @@ public class RateDialog extends PositionedDialog {
 			}
 		});
 		// Ask later
-		TextButton laterButton = new TextButton(gameApp.getLayout().getText(TextKey.Rate_application_not_now),
+		TextButton laterButton = new TextButton(gameApp.getLayout().getString(TextKey.Rate_application_not_now),
 				gameApp.getSkin(), "default-medium-font");
 		options.add(laterButton).padLeft(20);
 		laterButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				gameApp.getScreenManager().onEvent(EventType.CLICK);
+				gameApp.getScreenManager().fire(EventType.CLICK);
 				// Not now pushes the next prompt 7 days out.
 				postponeRatePrompt(gameApp);
 				hide();
 			}
 		});
 		// Don't rate
-		TextButton neverButton = new TextButton(gameApp.getLayout().getText(TextKey.Rate_application_never),
+		TextButton neverButton = new TextButton(gameApp.getLayout().getString(TextKey.Rate_application_never),
 				gameApp.getSkin(), "menu-cancel");
 		options.add(neverButton).padLeft(20);
 		neverButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				gameApp.getScreenManager().onEvent(EventType.CLICK);
+				gameApp.getScreenManager().fire(EventType.CLICK);
 				disableRatePrompt(gameApp);
 				hide();
 			}
 		});
 
-		MarqueeLabel description = new MarqueeLabel(gameApp.getLayout().getText(TextKey.Rate_application_label),
+		MarqueeLabel description = new MarqueeLabel(gameApp.getLayout().getString(TextKey.Rate_application_label),
 				gameApp.getSkin());
 		add(description).width(options.getPrefWidth()).padBottom(10);
 		row();
@@ -84,18 +84,18 @@ public class RateDialog extends PositionedDialog {
 		// The long literals are required because 100 * 365 days in ms is 3,153,600,000,000, far
 		// past the int range. Leap days are ignored, so this is 36,500 days.
 		Date ratePrompt = new Date(now.getTime() + 100L * 365L * 24L * 60L * 60L * 1000L);
-		gameApp.getTaskQueue().setRatePromptDate(ratePrompt);
+		gameApp.getTaskQueue().setNextRateReminder(ratePrompt);
 	}
 
 	public static void postponeRatePrompt(GameApp gameApp) {
 		Date now = new Date();
 		// 7 days is 604,800,000 ms.
 		Date askLater = new Date(now.getTime() + 7L * 24L * 60L * 60L * 1000L);
-		gameApp.getTaskQueue().setRatePromptDate(askLater);
+		gameApp.getTaskQueue().setNextRateReminder(askLater);
 	}
 
 	public static void showRatePromptIfDue(GameApp gameApp, Stage stage) {
-		Date askAgain = gameApp.getTaskQueue().getRatePromptDate();
+		Date askAgain = gameApp.getTaskQueue().getNextRateReminder();
 		// A first call with no stored date only schedules the prompt 7 days ahead and shows no
 		// dialog.
 		if (askAgain == null) {

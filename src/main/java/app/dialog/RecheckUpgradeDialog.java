@@ -21,17 +21,17 @@ public class RecheckUpgradeDialog extends PositionedDialog {
         Table content = new Table();
         content.defaults().fill();
 
-        content.add(new Label(game.getLayout().get(TextKey.Recheck_upgrade_title), game.getSkin(), "dialog-title"))
+        content.add(new Label(game.getLayout().getString(TextKey.Recheck_upgrade_title), game.getSkin(), "dialog-title"))
             .colspan(2).left().top().expand();
         content.row();
 
-        final TextButton recheckButton = new TextButton(game.getLayout().get(TextKey.Recheck_upgrade_button),
+        final TextButton recheckButton = new TextButton(game.getLayout().getString(TextKey.Recheck_upgrade_button),
             game.getSkin(), "play-game-button");
-        TextButton cancelButton = new TextButton(game.getLayout().get(TextKey.Cancel), game.getSkin(), "menu-cancel");
+        TextButton cancelButton = new TextButton(game.getLayout().getString(TextKey.Cancel), game.getSkin(), "menu-cancel");
         // The text width is set to the two buttons plus the 20 padding between them. For example,
         // 150 + 100 + 20 gives a width of 270, matching the button row below.
         float dy = recheckButton.getPrefWidth() + cancelButton.getPrefWidth() + 20;
-        String text = game.getLayout().format(TextKey.Recheck_upgrade_text, game.getPlatform().getVersionName());
+        String text = game.getLayout().getFormatted(TextKey.Recheck_upgrade_text, game.getPlatform().getVersion());
         content.add(new MarqueeLabel(text , game.getSkin(), "info-text"))
             .colspan(2).width(dy).top().left().fill(false);
         content.row();
@@ -56,14 +56,14 @@ public class RecheckUpgradeDialog extends PositionedDialog {
                     @Override
                     public void onSuccess() {
                         hide();
-                        String text = game.getLayout().get(TextKey.Recheck_please_try_again_later);
+                        String text = game.getLayout().getString(TextKey.Recheck_please_try_again_later);
                         new ConfirmDialog(game, null, text, null).show(getStage());
                     }
 
                     @Override
                     public void onFailure() {
                         hide();
-                        String text = game.getLayout().get(TextKey.Upgrade_billing_unavailable);
+                        String text = game.getLayout().getString(TextKey.Upgrade_billing_unavailable);
                         new ConfirmDialog(game, null, text, null).show(getStage());
                     }
                 });

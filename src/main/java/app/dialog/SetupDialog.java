@@ -43,10 +43,10 @@ public class SetupDialog extends PositionedDialog {
         padTop(0).padBottom(20);
 
         row();
-        String text = game.getLayout().get(playerType);
+        String text = game.getLayout().getString(playerType);
         add(new Label(text, game.getSkin(), "dialog-title"));
         row();
-        text = game.getLayout().get(modeType);
+        text = game.getLayout().getString(modeType);
         add(new MarqueeLabel(text, game.getSkin())).fill();
 
         row();
@@ -56,7 +56,7 @@ public class SetupDialog extends PositionedDialog {
         add(playerTable);
         row();
         Table buttons = new Table();
-        confirmButton = new TextButton(game.getLayout().get(TextKey.Confirm), game.getSkin(), "setup-ok-button");
+        confirmButton = new TextButton(game.getLayout().getString(TextKey.Confirm), game.getSkin(), "setup-ok-button");
         buttons.add(confirmButton).expandX().right();
         confirmButton.addListener(new MenuScreen.ScreenSwitchListener(game) {
             @Override
@@ -65,7 +65,7 @@ public class SetupDialog extends PositionedDialog {
                 return callback.onConfirm(context, names);
             }
         });
-        Actor cancelButton = new TextButton(game.getLayout().get(TextKey.Cancel), game.getSkin(), "menu-cancel");
+        Actor cancelButton = new TextButton(game.getLayout().getString(TextKey.Cancel), game.getSkin(), "menu-cancel");
         buttons.add(cancelButton).padLeft(20);
         cancelButton.addListener(new ClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class SetupDialog extends PositionedDialog {
                 Table wrapper = new PlayerSlot(game, this, mode, 1, false);
                 wrapper.padLeft(50).padRight(50).padTop(30).padBottom(30);
                 table.add(wrapper);
-                table.add(new Label(game.getLayout().get(TextKey.Versus), game.getSkin(), "versus-label"));
+                table.add(new Label(game.getLayout().getString(TextKey.Versus), game.getSkin(), "versus-label"));
                 wrapper = new PlayerSlot(game, this, mode, 2, false);
                 wrapper.padLeft(50).padRight(50).padTop(30).padBottom(30);
                 table.add(wrapper);
@@ -187,8 +187,8 @@ public class SetupDialog extends PositionedDialog {
         public void clicked(InputEvent event, float x, float y) {
             game.getScreenManager().fire(EventSink.EventType.CLICK);
             // Hide any dialogs already on the stage
-            d0.c_2 actors = stage.getActors();
-            for (int i = 0; i < actors.b; i++) {
+            com.badlogic.gdx.utils.Array<Actor> actors = stage.getActors();
+            for (int i = 0; i < actors.size; i++) {
                 if (actors.get(i) instanceof Dialog) {
                     ((Dialog) actors.get(i)).hide();
                 }

@@ -27,20 +27,20 @@ public class UpgradeDialog extends PositionedDialog {
         Table content = new Table();
         content.defaults().fill();
 
-        content.add(new Label(game.getLayout().get(TextKey.Upgrade_title), game.getSkin(), "dialog-title"))
+        content.add(new Label(game.getLayout().getString(TextKey.Upgrade_title), game.getSkin(), "dialog-title"))
             .colspan(2).padBottom(10).left().top().expand();
         content.row();
 
-        content.add(new Label(game.getLayout().get(infoKey) , game.getSkin(), "info-text"))
+        content.add(new Label(game.getLayout().getString(infoKey) , game.getSkin(), "info-text"))
             .colspan(2).top().left();
         content.row();
-        content.add(new Label(game.getLayout().get(detailKey) , game.getSkin(), "info-text"))
+        content.add(new Label(game.getLayout().getString(detailKey) , game.getSkin(), "info-text"))
             .padTop(5).padLeft(20).colspan(2).top().left();
         content.row();
 
-        final TextButton upgradeButton = new TextButton(game.getLayout().get(TextKey.Upgrade_button_text),
+        final TextButton upgradeButton = new TextButton(game.getLayout().getString(TextKey.Upgrade_button_text),
             game.getSkin(), "play-game-button");
-        Actor cancelButton = new TextButton(game.getLayout().get(TextKey.Cancel), game.getSkin(), "menu-cancel");
+        Actor cancelButton = new TextButton(game.getLayout().getString(TextKey.Cancel), game.getSkin(), "menu-cancel");
 
         content.add(upgradeButton)
             .expand().padTop(20);
@@ -63,14 +63,14 @@ public class UpgradeDialog extends PositionedDialog {
                     @Override
                     public void onSuccess() {
                         hide();
-                        String text = game.getLayout().get(TextKey.Upgrade_please_try_again_later);
+                        String text = game.getLayout().getString(TextKey.Upgrade_please_try_again_later);
                         new ConfirmDialog(game, null, text, null).show(getStage());
                     }
 
                     @Override
                     public void onFailure() {
                         hide();
-                        String text = game.getLayout().get(TextKey.Upgrade_billing_unavailable);
+                        String text = game.getLayout().getString(TextKey.Upgrade_billing_unavailable);
                         new ConfirmDialog(game, null, text, null).show(getStage());
                     }
                 });

@@ -41,7 +41,7 @@ public class ConfirmDialog extends BaseDialog {
 					// Only if the click is inside the dialog
 					if (!(y < 0) && !(y > getHeight()) && !(x < 0) && !(x > getWidth())) {
 						// Perform action and close dialog.
-						app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+						app.getScreenManager().fire(EventSink.EventType.CLICK);
 						ConfirmDialog.this.close();
 						if (onConfirm!=null)
 							onConfirm.onConfirm();

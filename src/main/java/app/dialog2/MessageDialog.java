@@ -63,7 +63,7 @@ public class MessageDialog extends BaseDialog {
 			});
 		}
 
-		setAlignment(config.getHorizontalAlign(), 10, config.getVerticalAlign(), 10);
+		setAlignment2(config.getHorizontalAlign(), 10, config.getVerticalAlign(), 10);
 	}
 
 	public ShotEvent getDialogType() {

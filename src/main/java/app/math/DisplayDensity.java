@@ -1,6 +1,6 @@
 package app.math;
 
-import app.host.AppHost;
+import com.badlogic.gdx.Gdx;
 
 import app.text.StringFormat;
 
@@ -45,8 +45,8 @@ public enum DisplayDensity {
 
 	public static DisplayDensity forScreen() {
 		// Check this in order
-		int largestEdge = Math.max(AppHost.graphics.getHeight(), AppHost.graphics.getWidth());
-		float average = (AppHost.graphics.getPpiX() + AppHost.graphics.getPpiY()) * 0.5f;
+		int largestEdge = Math.max(Gdx.graphics.getHeight(), Gdx.graphics.getWidth());
+		float average = (Gdx.graphics.getPpiX() + Gdx.graphics.getPpiY()) * 0.5f;
 		// Example: 1280x800 at 160 ppi fails XXHDPI (1280 is not above 1280, and 160 is not above
 		// 400). It passes XHDPI (1280 > 840 and 1280 > 1005), giving scale 1.5.
 		for (DisplayDensity density : values()) {

@@ -1,6 +1,6 @@
 package app.math;
 
-import app.geom.Rules;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 
@@ -118,7 +118,7 @@ public final class Maths {
 	}
 
 	public static float sin(float x) {
-		return Rules.sin(x);
+		return MathUtils.sinDeg(x);
 	}
 
 	/**
@@ -223,6 +223,6 @@ public final class Maths {
 	}
 
 	public static float cos(float value) {
-		return Rules.cos(value);
+		return MathUtils.cosDeg(value);
 	}
 }

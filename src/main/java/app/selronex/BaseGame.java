@@ -8,7 +8,7 @@ import app.dialog2.ConfirmDialog;
 
 import app.text.TextKey;
 
-import app.rules.Rules;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
@@ -65,7 +65,7 @@ public abstract class BaseGame extends BilliardsTableState {
                 throw new RuntimeException("Unable to find new player");
             }
             ScorePanel player = players.get(guard);
-            if (player.isOut()) {
+            if (player.hasLivesLeft()) {
                 return player;
             }
         }
@@ -78,7 +78,7 @@ public abstract class BaseGame extends BilliardsTableState {
         int result = 0;
         for (int i = 0; i < players.size(); i++) {
             ScorePanel player = players.get(i);
-            if (player.isOut()) {
+            if (player.hasLivesLeft()) {
                 result++;
             }
         }
@@ -123,7 +123,7 @@ public abstract class BaseGame extends BilliardsTableState {
                     keepTurn = true;
                 } else if (!firstShot || result.isAiming()) {
                     if (!firstShot) {
-                        getActivePlayer().markPotted();
+                        getActivePlayer().addStep();
                         if (extraShot) {
                             // Lives are capped at 3; at the cap the lives flash instead.
                             if (getActivePlayer().getLitLives() < 3) {
@@ -147,18 +147,18 @@ public abstract class BaseGame extends BilliardsTableState {
             getActivePlayer().loseLife();
         }
         if (!keepTurn) {
-            getActivePlayer().endTurn();
+            getActivePlayer().addStage();
         }
 
         // Read after loseLife and endTurn so the result reflects this shot.
-        final boolean outAfterTurn = getActivePlayer().isOut();
+        final boolean outAfterTurn = getActivePlayer().hasLivesLeft();
 
         // The previous player's result is cleared once play has moved to someone else. It is
         // marked missed unless this shot passed the turn.
         if (!inFreeShot && getActivePlayer() != previousPlayer && previousPlayer != null) {
-            previousPlayer.clearTurnResult();
+            previousPlayer.addFlash();
             if (!passTurn) {
-                previousPlayer.markTurnMissed();
+                previousPlayer.addLoss();
             }
         }
 
@@ -181,13 +181,13 @@ public abstract class BaseGame extends BilliardsTableState {
         // The winner is taken from getNextPlayer and highlighted. Confirming restarts with a full
         // reset and a fresh shuffle.
         if (countAlivePlayers() == 1) {
-            app.getScreenManager().send(EventSink.EventType.WIN);
+            app.getScreenManager().fire(EventSink.EventType.WIN);
             final ScorePanel winner = getNextPlayer();
             winner.setHighlighted(true);
             final GameContext finalContext1 = context;
             final GameApp finalApp1 = app;
             openDialog(
-                    app.getLayout().getFormatted(TextKey.Congratulations_to, winner.getPlayer().getName()),
+                    app.getLayout().getFormatted(TextKey.Congratulations_to, winner.getPlayerName().getName()),
                     context, app, false, new ConfirmDialog.OnConfirm() {
                         @Override
                         public void onConfirm() {
@@ -197,8 +197,8 @@ public abstract class BaseGame extends BilliardsTableState {
                     });
         } else {
             if (reRack) {
-                // Puts the first ball, the one reset on a full restart, back in place.
-                balls.first().reset();
+                // Takes the cue ball off the table, as a full restart does, so it goes back in hand.
+                balls.findCueBall().removeFromPlay();
             }
             if (passTurn) {
                 // Only a turn passed by potting is remembered, so the next shot can clear that
@@ -232,13 +232,13 @@ public abstract class BaseGame extends BilliardsTableState {
             if (!keepTurn) {
                 // The first matching case decides which single event is sent.
                 if (!outAfterTurn) {
-                    app.getScreenManager().send(EventSink.EventType.PLAYER_DEATH);
+                    app.getScreenManager().fire(EventSink.EventType.PLAYER_DEATH);
                 } else if (!passTurn) {
-                    app.getScreenManager().send(EventSink.EventType.MISS);
+                    app.getScreenManager().fire(EventSink.EventType.MISS);
                 } else if (fx) {
-                    app.getScreenManager().send(EventSink.EventType.SUCCESS);
+                    app.getScreenManager().fire(EventSink.EventType.SUCCESS);
                 } else {
-                    app.getScreenManager().send(EventSink.EventType.NEXT);
+                    app.getScreenManager().fire(EventSink.EventType.NEXT);
                 }
             }
         }
@@ -252,7 +252,7 @@ public abstract class BaseGame extends BilliardsTableState {
 
     protected void startMatch(GameContext playScreen, EventSink screenManager, boolean fullReset) {
         if (fullReset) {
-            balls.first().reset();
+            balls.findCueBall().removeFromPlay();
             resetTable(screenManager);
         }
         // Shuffle the playing order
@@ -261,12 +261,12 @@ public abstract class BaseGame extends BilliardsTableState {
         players.clear();
 
         while (!temp.isEmpty()) {
-            int index = Rules.randomInt(0, temp.size() - 1);
+            int index = MathUtils.random(0, temp.size() - 1);
             ScorePanel player = temp.remove(index);
             players.add(player);
         }
         for (ScorePanel score : players) {
-            playScreen.getStage().getActors().q(score, true);
+            playScreen.getStage().getActors().removeValue(score, true);
             playScreen.getStage().addActor(score);
             score.resetPanel();
         }

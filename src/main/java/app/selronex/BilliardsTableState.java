@@ -1,15 +1,20 @@
 package app.selronex;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
 
-import d0.Q_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.aim.AimController;
 import app.aim.Ball;
@@ -80,40 +85,40 @@ public abstract class BilliardsTableState {
         return new Vector3(x, y);
     }
 
-    public void render(GameApp app, Stage stage, X.h_2 mesh, int texture, Matrix4 matrix, X.i_2 camera, float dt, long nowMs) {
-        R.i_2.h.h(0f, 0f, 0f, 1f);
-        R.i_2.h.d0(16384);
+    public void render(GameApp app, Stage stage, Mesh mesh, int texture, Matrix4 matrix, Camera camera, float dt, long nowMs) {
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        final Y.m_2 shader = isOverheadView()
+        final ShaderProgram shader = isOverheadView()
                 ? app.getBallShader()
                 : app.getSingleColorShader();
 
         // Draw the pocketed balls first, the lowest ones first.
         renderLayers(app, shader, mesh, texture, matrix, true);
 
-        app.getSpriteBatch().I(camera.f);
-        R.i_2.h.n(1028);
-        app.getSpriteBatch().l();
+        app.getSpriteBatch().setProjectionMatrix(camera.combined);
+        Gdx.gl.glCullFace(GL20.GL_FRONT);
+        app.getSpriteBatch().begin();
 
         aimGuide.draw(app, getTableConfig(), app.getSpriteBatch());
 
         // Draw ball shadows
-        for (int i = 0, n = balls.b; i < n; i++) {
+        for (int i = 0, n = balls.size; i < n; i++) {
             balls.get(i).drawShadow(app, app.getSpriteBatch(), dt);
         }
 
-        stage.getCamera().d();
-        app.getSpriteBatch().I(stage.getCamera().f);
+        stage.getCamera().update();
+        app.getSpriteBatch().setProjectionMatrix(stage.getCamera().combined);
 
         renderHud(app, app.getSpriteBatch());
 
-        app.getSpriteBatch().I(camera.f);
+        app.getSpriteBatch().setProjectionMatrix(camera.combined);
 
         if (state == ShotPhase.REFINING_SHOT) {
             aimController.renderDangerCursor(app, app.getSpriteBatch(), dt);
         }
 
-        app.getSpriteBatch().f();
+        app.getSpriteBatch().end();
 
         // Draw the remaining balls
         renderLayers(app, shader, mesh, texture, matrix, false);
@@ -125,8 +130,8 @@ public abstract class BilliardsTableState {
                 : state == ShotPhase.REFINING_SHOT;
 
         if (drawShadow) {
-            R.i_2.h.n(1028);
-            app.getSpriteBatch().l();
+            Gdx.gl.glCullFace(GL20.GL_FRONT);
+            app.getSpriteBatch().begin();
 
             if (state == ShotPhase.REFINING_SHOT) {
                 aimController.renderIdleCursor(app, app.getSpriteBatch(), getTableConfig().getBallRadius());
@@ -142,47 +147,47 @@ public abstract class BilliardsTableState {
                 refinement.draw(app, app.getSpriteBatch(), dt, nowMs);
             }
 
-            app.getSpriteBatch().f();
+            app.getSpriteBatch().end();
         }
     }
 
-    private void renderLayers(GameApp app, Y.m_2 shader, X.h_2 mesh, int texture, Matrix4 matrix, boolean pendingOnly) {
+    private void renderLayers(GameApp app, ShaderProgram shader, Mesh mesh, int texture, Matrix4 matrix, boolean pendingOnly) {
         if (!pendingOnly) {
-            shader.z();
-            R.i_2.h.n(1029);
-            mesh.t(shader);
-            for (int i = 0, n = balls.b; i < n; i++) {
+            shader.bind();
+            Gdx.gl.glCullFace(GL20.GL_BACK);
+            mesh.bind(shader);
+            for (int i = 0, n = balls.size; i < n; i++) {
                 // The second pass draws every ball not on the bottom, in list order.
                 if (!balls.get(i).isPocketedOnBottom()) {
                     // Draw only balls that are above the table bottom
                     balls.get(i).draw(app, shader, mesh, texture, matrix);
                 }
             }
-            mesh.Z(shader);
+            mesh.unbind(shader);
             return;
         }
 
         // Collect all balls that are currently pocketed
-        for (int i = 0, n = balls.b; i < n; i++) {
+        for (int i = 0, n = balls.size; i < n; i++) {
             if (balls.get(i).isPocketedOnBottom()) {
-                pendingBalls.a(balls.get(i));
+                pendingBalls.add(balls.get(i));
             }
         }
 
-        if (pendingBalls.b > 0) {
+        if (pendingBalls.size > 0) {
 
-            shader.z();
-            R.i_2.h.n(1029);
-            mesh.t(shader);
+            shader.bind();
+            Gdx.gl.glCullFace(GL20.GL_BACK);
+            mesh.bind(shader);
 
             // Selection by height: each pass draws the lowest remaining ball. Example: Z values 3,
             // 1, 2 are drawn as 1, 2, 3. On equal Z the earlier list entry wins. The loop ends
             // only when pendingBalls.b is zero, so the shared list is empty again for the next
             // frame.
-            while (pendingBalls.b > 0) {
+            while (pendingBalls.size > 0) {
                 float lowestBall = Float.MAX_VALUE;
                 int index = 0;
-                for (int i = 0, m = pendingBalls.b; i < m; i++) {
+                for (int i = 0, m = pendingBalls.size; i < m; i++) {
                     Ball ball = pendingBalls.get(i);
                     if (ball.getPosition().getZ() < lowestBall) {
                         lowestBall = ball.getPosition().getZ();
@@ -191,15 +196,15 @@ public abstract class BilliardsTableState {
                 }
 
                 pendingBalls.get(index).draw(app, shader, mesh, texture, matrix);
-                pendingBalls.o(index);
+                pendingBalls.removeIndex(index);
             }
 
-            mesh.Z(shader);
+            mesh.unbind(shader);
         }
     }
 
     public boolean handleTouch(GameApp app, GameContext ctx, float screenX, float screenY, boolean justPressed, boolean justDragged, boolean justReleased, float xScreenNorm) {
-        final long nowMs = Q_2.a();
+        final long nowMs = TimeUtils.millis();
 
         advanceBalls(nowMs);
 
@@ -298,7 +303,7 @@ public abstract class BilliardsTableState {
         boolean somethingHappened = false;
 
         BallList bl = this.balls;
-        for (int i = 0, j = bl.b; i < j; i++) {
+        for (int i = 0, j = bl.size; i < j; i++) {
             Ball ball = bl.get(i);
 
             if (ball.isOnTable()) {
@@ -310,9 +315,9 @@ public abstract class BilliardsTableState {
                 // Advance the pocketed ball
                 if (ball.updatePocketed(this, getTableConfig(), 4, mediaPlayer)) {
                     ball.removeFromPlay();
-                    shotTimer.getBalls().a(ball);
-                    if (!shotTimer.getPockets().f(ball, true)) {
-                        shotTimer.getPockets().a(ball);
+                    shotTimer.getBalls().add(ball);
+                    if (!shotTimer.getPockets().contains(ball, true)) {
+                        shotTimer.getPockets().add(ball);
                     }
                 }
                 // A pocketed ball reports activity on every step, so the animation does not end
@@ -334,7 +339,7 @@ public abstract class BilliardsTableState {
     public void reportFoul(EventSink mediaPlayer, boolean didCueBallFallIntoSelronexPocket) {
         // Placement fouls pass true and flash for 200 ms. Other fouls flash for 500 ms.
         waitDelay(didCueBallFallIntoSelronexPocket);
-        mediaPlayer.post(EventSink.EventType.ERROR);
+        mediaPlayer.fire(EventSink.EventType.ERROR);
     }
 
     public void showFoulMessageDelayed(String msg, boolean didCueBallFallIntoSelronexPocket, GameContext ctx, GameApp app) {
@@ -376,7 +381,7 @@ public abstract class BilliardsTableState {
             // Stop pulsing
             aimGuide.stopPulse();
 
-            app.getScreenManager().post(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
         }
     }
 
@@ -385,7 +390,7 @@ public abstract class BilliardsTableState {
     }
 
     public boolean overlapsAnyBall(Ball ball) {
-        for (int i = 0, k = balls.b; i < k; i++) {
+        for (int i = 0, k = balls.size; i < k; i++) {
             Ball aball = balls.get(i);
             // Skips the ball itself and balls not on the table.
             if (ball != aball && aball.isOnTable() && Ball.isTouching(ball, aball)) {
@@ -420,7 +425,7 @@ public abstract class BilliardsTableState {
     public void fireCueBall(float cueBallSpeed, float english, float elevation, long nowMs, GameApp app, GameContext ctx) {
         clearBallState();
 
-        final float ruleOf = Maths.max(cueBallSpeed, getTableConfig().getMaxSpeed());
+        final float ruleOf = Maths.min(cueBallSpeed, getTableConfig().getMaxSpeed());
         // elev drops from 1 as the cue tip moves off center. Example: english 0.3 and elevation
         // 0.4 give sqrt 0.5, so elev is 0.5. With a speed of 10, punch is about 1.0 and force is 9
         // + 0.5 = 9.5. An offset above 1 makes elev negative and lowers force further.
@@ -447,7 +452,7 @@ public abstract class BilliardsTableState {
     }
 
     public void clearBallState() {
-        for (int i = 0, j = balls.b; i < j; i++) {
+        for (int i = 0, j = balls.size; i < j; i++) {
             balls.get(i).stopFlash();
         }
     }
@@ -459,7 +464,7 @@ public abstract class BilliardsTableState {
         // resting ball are tested only from the moving side, because the outer loop needs ball i
         // in motion. Two resting balls are never tested.
         BallList bl = this.balls;
-        for (int i = 0, j = bl.b; i < j; i++) {
+        for (int i = 0, j = bl.size; i < j; i++) {
             if (balls.get(i).isOnTableOrFalling(true) && balls.get(i).isInMotion()) {
                 for (int m = 0, n = j; m < n; m++) {
                     // A pair of moving balls is tested only once (second index greater
@@ -511,7 +516,7 @@ public abstract class BilliardsTableState {
 
         if (!getTableConfig().getPockets().isEmpty()) {
             BallList bl = this.balls;
-            for (int i = 0, j = bl.b; i < j; i++) {
+            for (int i = 0, j = bl.size; i < j; i++) {
                 Ball ball = balls.get(i);
 
                 // Tray bounds are strict, so a ball exactly on the tray edge counts as inside the
@@ -560,8 +565,8 @@ public abstract class BilliardsTableState {
 
                 if (!ball.isCueBall()) {
                     // Count cushion hits of the other balls
-                    if (!shotTimer.getPockets().f(ball, true)) {
-                        shotTimer.getPockets().a(ball);
+                    if (!shotTimer.getPockets().contains(ball, true)) {
+                        shotTimer.getPockets().add(ball);
                     }
                 }
 
@@ -586,7 +591,7 @@ public abstract class BilliardsTableState {
     protected boolean checkEscapedBalls(EventSink mediaPlayer) {
         boolean somethingHappened = false;
 
-        for (int i = 0, j = balls.b; i < j; i++) {
+        for (int i = 0, j = balls.size; i < j; i++) {
             Ball ball = balls.get(i);
 
             if (ball.isOnTable()) {
@@ -626,18 +631,18 @@ public abstract class BilliardsTableState {
         return (x / getTableConfig().getWidth() - 0.5f) * 2.0f;
     }
 
-    public void renderHud(GameApp app, h_2 batch) {
+    public void renderHud(GameApp app, SpriteBatch batch) {
 
     }
 
-    public void drawInt(GameApp app, h_2 batch, int value) {
+    public void drawInt(GameApp app, SpriteBatch batch, int value) {
         drawText(app, batch, Integer.toString(value));
     }
 
-    public void drawText(GameApp app, h_2 batch, String text) {
+    public void drawText(GameApp app, SpriteBatch batch, String text) {
         GlyphLayout textBounds = new GlyphLayout(app.getFont2(), text);
-        float deltaX = (R.i_2.b.a() - textBounds.width) / 2;
-        float topY = R.i_2.b.b() + textBounds.height;
+        float deltaX = (Gdx.graphics.getWidth() - textBounds.width) / 2;
+        float topY = Gdx.graphics.getHeight() + textBounds.height;
         app.getFont2().setColor(TEXT_COLOR);
         app.getFont2().draw(batch, text, deltaX, topY * 3f / 4f);
 
@@ -669,7 +674,7 @@ public abstract class BilliardsTableState {
     }
 
     public void advanceBalls(long timeMs) {
-        for (int i = 0, j = balls.b; i < j; i++) {
+        for (int i = 0, j = balls.size; i < j; i++) {
             balls.get(i).delayFlash(timeMs);
         }
     }
@@ -687,7 +692,7 @@ public abstract class BilliardsTableState {
                 && nowMs - lastTouchTime > 500
         ) {
             lastTouchTime = 0;
-            app.getScreenManager().post(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
             ctx.onHoldOutsideTable();
             return;
         }
@@ -719,7 +724,7 @@ public abstract class BilliardsTableState {
 
         updateTable(app, dt);
 
-        for (int i = 0, j = balls.b; i < j; i++) {
+        for (int i = 0, j = balls.size; i < j; i++) {
             balls.get(i).updateFlash(nowMs);
         }
 

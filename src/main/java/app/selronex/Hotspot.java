@@ -2,9 +2,9 @@ package app.selronex;
 
 import app.aim.Ball;
 import app.aim.Ball2;
-import app.util.MathUtil;
-import com.badlogic.gdx.graphics.g2d.g_2;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import app.math.Maths;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalnevan.libgdx.GameApp;
 
 /**
@@ -22,7 +22,7 @@ public abstract class Hotspot {
 	 * @param app The game application instance
 	 * @param batch    Sprite batch instance
 	 */
-	public abstract void draw(final GameApp app, final h_2 batch);
+	public abstract void draw(final GameApp app, final Batch batch);
 
 	public static class CircleHotspot extends Hotspot {
 
@@ -60,18 +60,18 @@ public abstract class Hotspot {
 		 */
 		@Override
 		public boolean isInside(final Ball ball) {
-			final double dist = Math.sqrt(MathUtil.square(ball.getPosition().getX() - centreX) + MathUtil.square(ball.getPosition().getY() - centreY));
+			final double dist = Math.sqrt(Maths.square(ball.getPosition().getX() - centreX) + Maths.square(ball.getPosition().getY() - centreY));
 			// Only the right half-disc counts, and both bounds are strict: a ball exactly on
 			// centreX or exactly at the radius is outside.
 			return ball.getPosition().getX() > centreX && dist < radius;
 		}
 
 		@Override
-		public void draw(final GameApp app, final h_2 batch) {
-			final g_2 sprite = app.getSprite("white-semi-circle");
+		public void draw(final GameApp app, final Batch batch) {
+			final TextureRegion sprite = app.getSprite("white-semi-circle");
 			// The sprite is drawn radius wide and 2 * radius tall from the centre line, covering
 			// the same right half-disc that isInside tests.
-			batch.n(sprite, centreX, centreY - radius, radius, radius * 2f);
+			batch.draw(sprite, centreX, centreY - radius, radius, radius * 2f);
 		}
 	}
 

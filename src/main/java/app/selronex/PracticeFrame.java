@@ -8,7 +8,7 @@ import app.aim.PlayerTurn;
 import app.text.StringFormat;
 import app.text.TextKey;
 
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
@@ -61,7 +61,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
             if (previousBestValue != -1 && stopwatch.getElapsed() >= previousBestValue) {
                 text += "\n" + app.getLayout().getFormatted(TextKey.Speed_game_personal_best, StringFormat.formatOneDecimal(previousBestValue));
             } else {
-                app.getTaskQueue().putFloat("AbstractSpeedGame.personalBest", stopwatch.getElapsed());
+                app.getTaskQueue().setFloat("AbstractSpeedGame.personalBest", stopwatch.getElapsed());
                 if (previousBestValue != -1) {
                     text += "\n" + app.getLayout().getString(TextKey.Speed_game_new_personal_best);
                 }
@@ -96,7 +96,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
     }
 
     @Override
-    public void renderHud(GameApp app, h_2 batch) {
+    public void renderHud(GameApp app, SpriteBatch batch) {
         int seconds = stopwatch.getSeconds();
         // Nothing is drawn until at least one whole second has elapsed.
         if (seconds > 0) {

@@ -4,9 +4,9 @@ import app.aim.Ball;
 import app.aim.Ball2;
 import app.aim.GameContext;
 import app.aim.Pocket;
-import app.util.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -119,7 +119,7 @@ public class ScorePanel extends Table {
         if (lives > 0) {
             // Replaces the 12 right pad when lives are shown; the overlay keeps 12.
             scoreBackground.padRight(15f);
-            g_2 life = app.getSprite("killer-life");
+            TextureRegion life = app.getSprite("killer-life");
             for (int i = 0; i < lives; i++) {
                 Image image = new Image(life);
                 scoreBackground.add(image).padLeft(5f);
@@ -269,7 +269,7 @@ public class ScorePanel extends Table {
             overlayColor = alertColor;
         }
         // The overlay jumps to dark red, then fades over 3 s to the resting tint.
-        overlay.addAction(sequence(show(), color(darkRedColor), color(overlayColor, 3f, Easing.SMOOTH)));
+        overlay.addAction(sequence(show(), color(darkRedColor), color(overlayColor, 3f, Interpolation.smooth)));
     }
 
     /** Return how many wins the player has scored. */

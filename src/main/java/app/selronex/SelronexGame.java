@@ -4,9 +4,9 @@ import app.aim.Ball;
 import app.aim.Cushion;
 import app.aim.GameContext;
 import app.aim.PlayerTurn;
-import app.rules.Rules;
+import com.badlogic.gdx.math.MathUtils;
 import app.text.TextKey;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalnevan.libgdx.GameApp;
 import java.util.Random;
 
@@ -105,7 +105,7 @@ public class SelronexGame extends SelronexPractice {
 		// Reset scores and lag positions
 		this.playerOne.setScore(0);
 		this.playerTwo.setScore(0);
-		this.runScore.set(0);
+		this.runScore.setValue(0);
 		// -1 means "has not lagged yet". The check in onShotResolved relies on recorded lag X
 		// positions never being negative.
 		this.lagPlayerOne = -1.0f;
@@ -113,13 +113,13 @@ public class SelronexGame extends SelronexPractice {
 		// Enter lag phase
 		lagPhase = true;
 		// Select lag player
-		final boolean flag = Rules.pickFirst();
+		final boolean flag = MathUtils.randomBoolean();
 		this.playerOne.setHighlighted(flag);
 		this.playerTwo.setHighlighted(!flag);
 		// Roll lag ball
 		rollLagBall();
 		// First player lags
-		openMenu(app.getLayout().format(TextKey.Selronex_lag_first, activePlayer().getPlayer().getName()), context, app, true);
+		openMenu(app.getLayout().getFormatted(TextKey.Selronex_lag_first, activePlayer().getPlayerName().getName()), context, app, true);
 	}
 
 	/**
@@ -145,24 +145,24 @@ public class SelronexGame extends SelronexPractice {
 		if (lagPhase) {
 			// Lag phase
 			String message = null;
-			final Ball ball = GameUtil.getCueBall();
+			final Ball ball = balls.findCueBall();
 			// The checks are ordered, and only the first matching foul is reported.
 			if (turn.getShotMode() != null) {
 				// Foul, hit another ball
-				message = app.getLayout().format(TextKey.Selronex_lag_hit_another_ball, activePlayer().getPlayer().getName());
+				message = app.getLayout().getFormatted(TextKey.Selronex_lag_hit_another_ball, activePlayer().getPlayerName().getName());
 			} else if (hitCount == 0) {
 				// Foul, did not hit bottom cushion
-				message = app.getLayout().format(TextKey.Selronex_lag_not_hit_bottom_cushion, activePlayer().getPlayer().getName());
+				message = app.getLayout().getFormatted(TextKey.Selronex_lag_not_hit_bottom_cushion, activePlayer().getPlayerName().getName());
 			} else if (hitCount > 1) {
 				// Foul, hit bottom cushion more than once
-				message = app.getLayout().format(TextKey.Selronex_lag_hit_bottom_cushion_more_than_once, activePlayer().getPlayer().getName());
+				message = app.getLayout().getFormatted(TextKey.Selronex_lag_hit_bottom_cushion_more_than_once, activePlayer().getPlayerName().getName());
 			} else if (flag && ball.getPosition().getY() > getTableConfig().getCentreY() || !flag && ball.getPosition().getY() < getTableConfig().getCentreY()) {
 				// Foul, landed in opponent's half
-				message = app.getLayout().get(TextKey.Selronex_landed_in_opponents_half);
+				message = app.getLayout().getString(TextKey.Selronex_landed_in_opponents_half);
 			}
 			// Show message
 			if (message != null) {
-				openMenu(app.getLayout().get(TextKey.Selronex_foul_lag) + '\n' + message, context, app, true);
+				openMenu(app.getLayout().getString(TextKey.Selronex_foul_lag) + '\n' + message, context, app, true);
 			}
 			// Store lag position
 			if (flag) {
@@ -194,8 +194,8 @@ public class SelronexGame extends SelronexPractice {
 					winner = false;
 				}
 				// Show win message
-				final String name = (winner ? playerOne : playerTwo).getPlayer().getName();
-				openMenu(app.getLayout().format(TextKey.Selronex_won_lag, name), context, app, true);
+				final String name = (winner ? playerOne : playerTwo).getPlayerName().getName();
+				openMenu(app.getLayout().getFormatted(TextKey.Selronex_won_lag, name), context, app, true);
 				// Exit lag phase
 				lagPhase = false;
 				// Marks the first shot after the lag, which is held to the extra foul checks
@@ -215,12 +215,12 @@ public class SelronexGame extends SelronexPractice {
 			if (pendingHint) {
 				if (turn.getShotMode() != null && turn.getShotMode().getType() != Ball.BallType.RED) {
 					// Foul
-					final String message = app.getLayout().format(TextKey.Selronex_red_ball_before_other_ball, activePlayer().getPlayer().getName());
+					final String message = app.getLayout().getFormatted(TextKey.Selronex_red_ball_before_other_ball, activePlayer().getPlayerName().getName());
 					showFoulMessage(message, context, app);
 					hit = false;
 				} else if (turn.hasHits()) {
 					// Foul
-					final String message = app.getLayout().format(TextKey.Selronex_red_ball_before_cushion, activePlayer().getPlayer().getName());
+					final String message = app.getLayout().getFormatted(TextKey.Selronex_red_ball_before_cushion, activePlayer().getPlayerName().getName());
 					showFoulMessage(message, context, app);
 					hit = false;
 				}
@@ -237,11 +237,11 @@ public class SelronexGame extends SelronexPractice {
 				}
 			} else {
 				// Show run message
-				if (runScore.get() >= 2) {
-					openMenu(app.getLayout().format(TextKey.Selronex_run, runScore.get()), context, app, true);
+				if (runScore.getValue() >= 2) {
+					openMenu(app.getLayout().getFormatted(TextKey.Selronex_run, runScore.getValue()), context, app, true);
 				}
 				// Clear run score
-				runScore.set(0);
+				runScore.setValue(0);
 				// Switch highlighted player
 				playerOne.setHighlighted(!flag);
 				playerTwo.setHighlighted(flag);
@@ -265,12 +265,12 @@ public class SelronexGame extends SelronexPractice {
 						playerTwo.addWin();
 					}
 					// Show victory banner
-					final String victory = playerOne.getPlayer().getName() + " (" + playerOne.getWinCount() + ") " + playerOne.getScore() + "-" + playerTwo.getScore() + " (" + playerTwo.getWinCount() + ") " + playerTwo.getPlayer().getName();
+					final String victory = playerOne.getPlayerName().getName() + " (" + playerOne.getWinCount() + ") " + playerOne.getScore() + "-" + playerTwo.getScore() + " (" + playerTwo.getWinCount() + ") " + playerTwo.getPlayerName().getName();
 					openMenu(victory, context, app, false);
 					// Start new game
 					startGame(app, context);
 				} else {
-					final String message = app.getLayout().format(TextKey.Selronex_innings_unequal, (result ? playerOne : playerTwo).getPlayer().getName());
+					final String message = app.getLayout().getFormatted(TextKey.Selronex_innings_unequal, (result ? playerOne : playerTwo).getPlayerName().getName());
 					openMenu(message, context, app, true);
 				}
 			}
@@ -281,10 +281,10 @@ public class SelronexGame extends SelronexPractice {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void renderHud(final GameApp app, final h_2 batch) {
+	public void renderHud(final GameApp app, final SpriteBatch batch) {
 		// The run score is drawn only while a run is in progress.
-		if (runScore.get() > 0) {
-			drawText(app, batch, app.getLayout().format(TextKey.Selronex_run_score, runScore.get()));
+		if (runScore.getValue() > 0) {
+			drawText(app, batch, app.getLayout().getFormatted(TextKey.Selronex_run_score, runScore.getValue()));
 		}
 	}
 

@@ -8,7 +8,7 @@ import app.aim.KeyedInt;
 import app.aim.PlayerTurn;
 import app.aim.Vector3;
 import app.text.TextKey;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
 
@@ -88,10 +88,10 @@ public class SelronexPractice extends BilliardsTableState {
             // When getShotMode() is null this test is skipped, and only hasHits() can still cancel
             // the cannon.
             if (events.getShotMode() != null && events.getShotMode().getType() != Ball.BallType.RED) {
-                showFoulMessage(game.getLayout().getText(TextKey.Selronex_red_ball_before_other_ball_practice), context, game);
+                showFoulMessage(game.getLayout().getString(TextKey.Selronex_red_ball_before_other_ball_practice), context, game);
                 cannon = false;
             } else if (events.hasHits()) {
-                showFoulMessage(game.getLayout().getText(TextKey.Selronex_red_ball_before_cushion_practice), context, game);
+                showFoulMessage(game.getLayout().getString(TextKey.Selronex_red_ball_before_cushion_practice), context, game);
                 cannon = false;
             }
             // Cleared whatever the outcome, so the hint is shown at most once.
@@ -197,7 +197,7 @@ public class SelronexPractice extends BilliardsTableState {
      * Draw the running score while the current run is above zero.
      */
     @Override
-    public void renderHud(GameApp game, h_2 batch) {
+    public void renderHud(GameApp game, SpriteBatch batch) {
         // Hidden right after a miss, because the run is then zero.
         if (runScore.getValue() > 0) {
             drawText(game, batch, game.getLayout().getFormatted(TextKey.Selronex_run_score, runScore.getValue()));
@@ -206,7 +206,7 @@ public class SelronexPractice extends BilliardsTableState {
 
     /** Not supported in selronex practice. */
     @Override
-    public Rules getRules() {
+    public Hotspot getRules() {
         // Always throws, so nothing may ask this mode for its rules.
         throw new RuntimeException();
     }

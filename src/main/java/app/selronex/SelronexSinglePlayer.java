@@ -42,9 +42,9 @@ public class SelronexSinglePlayer extends BaseGame {
     }
 
     @Override
-    public Rules getRules() {
+    public Hotspot getRules() {
         // A new Rules instance is built on every call.
-        return new Rules.CircleHotspot(getTableConfig());
+        return new Hotspot.CircleHotspot(getTableConfig());
     }
 
     @Override

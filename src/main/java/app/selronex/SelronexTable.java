@@ -107,6 +107,9 @@ public class SelronexTable extends Ball2 {
      */
     @Override
     public float getTableWidth() { return 700f; }
+    /** 350 + 43, an equal margin above and below the cushions. */
+    @Override
+    public float tableHeight() { return 393f; }
     @Override
     public float getRollingDecel() { return 0.00053f; }
     @Override

@@ -9,7 +9,7 @@ import app.aim.KeyedInt;
 import app.aim.PlayerTurn;
 import app.aim.Vector3;
 import app.text.TextKey;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.EventSink.EventType;
 import com.zalnevan.libgdx.GameApp;
@@ -53,14 +53,14 @@ public class SnookerGame extends BilliardsTableState {
 		BallList result = new BallList();
 		// rackBalls looks up reds by index 0 to 9, so this list needs at least ten reds.
 		for (int i = 0; i < 10; i++)
-			result.a(new Ball(ballRadius, BallType.RED, 1));
-		result.a(new Ball(ballRadius, BallType.YELLOW, 2));
-		result.a(new Ball(ballRadius, BallType.GREEN, 3));
-		result.a(new Ball(ballRadius, BallType.BROWN, 4));
-		result.a(new Ball(ballRadius, BallType.BLUE, 5));
-		result.a(new Ball(ballRadius, BallType.PINK, 6));
-		result.a(new Ball(ballRadius, BallType.BLACK, 7));
-		result.a(new Ball(ballRadius, BallType.CUE_BALL, 0));
+			result.add(new Ball(ballRadius, BallType.RED, 1));
+		result.add(new Ball(ballRadius, BallType.YELLOW, 2));
+		result.add(new Ball(ballRadius, BallType.GREEN, 3));
+		result.add(new Ball(ballRadius, BallType.BROWN, 4));
+		result.add(new Ball(ballRadius, BallType.BLUE, 5));
+		result.add(new Ball(ballRadius, BallType.PINK, 6));
+		result.add(new Ball(ballRadius, BallType.BLACK, 7));
+		result.add(new Ball(ballRadius, BallType.CUE_BALL, 0));
 		return result;
 	}
 
@@ -175,7 +175,7 @@ public class SnookerGame extends BilliardsTableState {
 		placeBall(config, balls.findFirstOfType(BallType.BLACK));
 		// The cue ball starts off the table after every rack.
 		balls.findCueBall().removeFromPlay();
-		sink.b(EventType.RACK_BALLS);
+		sink.fire(EventType.RACK_BALLS);
 	}
 
 	/**
@@ -262,21 +262,21 @@ public class SnookerGame extends BilliardsTableState {
 			foul = true;
 		}
 		else if (colorPotted && nextTarget == BallType.RED) {
-			foulMessage = app.getLayout().e(TextKey.Foul_potted_wrong_ball);
+			foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 			foul = true;
 		}
 		else if (redPotted && nextTarget == BallType.SNOOKER_COLOR) {
-			foulMessage = app.getLayout().e(TextKey.Foul_potted_wrong_ball);
+			foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 			foul = true;
 		}
-		else if (colorPotted && turn.getBalls().b > 1) {
-			foulMessage = app.getLayout().e(TextKey.Foul_potted_wrong_ball);
+		else if (colorPotted && turn.getBalls().size > 1) {
+			foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 			foul = true;
 		}
-		else if (turn.getBalls().b > 0) {
+		else if (turn.getBalls().size > 0) {
 			Ball ball = turn.getBalls().get(0);
 			if (turn.getShotMode().getType() != ball.getType()) {
-				foulMessage = app.getLayout().e(TextKey.Foul_potted_wrong_ball);
+				foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 				foul = true;
 			} else
 				foul = false;
@@ -287,11 +287,11 @@ public class SnookerGame extends BilliardsTableState {
 			// After a red, any nominated colour is fair. Only nominating a red is a foul.
 			if (nextTarget == BallType.SNOOKER_COLOR) {
 				if (turn.getShotMode().getType() == BallType.RED) {
-					foulMessage = app.getLayout().e(TextKey.Foul_hit_wrong_ball);
+					foulMessage = app.getLayout().getString(TextKey.Foul_hit_wrong_ball);
 					foul = true;
 				}
 			} else {
-				foulMessage = app.getLayout().e(TextKey.Foul_hit_wrong_ball);
+				foulMessage = app.getLayout().getString(TextKey.Foul_hit_wrong_ball);
 				foul = true;
 			}
 		}
@@ -299,7 +299,7 @@ public class SnookerGame extends BilliardsTableState {
 			showFoulMessage(foulMessage, context, app);
 		// Adds each potted ball's value. For example, two reds potted in one shot add 2.
 		if (!foul && (redPotted || colorPotted)) {
-			for (int i = 0; i < turn.getBalls().b; i++) {
+			for (int i = 0; i < turn.getBalls().size; i++) {
 				Ball ball = turn.getBalls().get(i);
 				currentBreak.add(ball.getNumber());
 				frameBreaks.add(ball.getNumber());
@@ -315,7 +315,7 @@ public class SnookerGame extends BilliardsTableState {
 				&& nextTarget == BallType.BLACK);
 		if (breakOver) {
 			if (currentBreak.getValue() >= 10)
-				openMenu(app.getLayout().f(TextKey.Practice_break, currentBreak.getValue()), context, app, true);
+				openMenu(app.getLayout().getFormatted(TextKey.Practice_break, currentBreak.getValue()), context, app, true);
 			currentBreak.setValue(0);
 		}
 		// Respotting must come before the frameOver check and the next-target choice, so that
@@ -332,7 +332,7 @@ public class SnookerGame extends BilliardsTableState {
 			// shotCount is at least 1 here, because it was incremented above. For example, 12
 			// legal shots out of 30 gives 40.
 			int percentage = Math.round((legalShots * 100f) / (float) shotCount);
-			openMenu(app.getLayout().f(TextKey.Frame_finished,
+			openMenu(app.getLayout().getFormatted(TextKey.Frame_finished,
 					shotCount, percentage, frameBreaks.getValue()), context, app, false);
 			rerack(app.getScreenManager());
 		}
@@ -455,7 +455,7 @@ public class SnookerGame extends BilliardsTableState {
 	public void resetAim() {
 		// Flashes the ball types that are legal to hit. Under SNOOKER_COLOR, that means every
 		// numbered type.
-		for (int i = 0; i < balls.b; i++) {
+		for (int i = 0; i < balls.size; i++) {
 			Ball ball = balls.get(i);
 			if (ball.isOnTable()) {
 				if (nextTarget == ball.getType())
@@ -467,10 +467,10 @@ public class SnookerGame extends BilliardsTableState {
 	}
 
 	@Override
-	public void renderHud(GameApp app, h_2 batch) {
+	public void renderHud(GameApp app, SpriteBatch batch) {
 		// The break is shown only while it is above zero.
 		if (currentBreak.getValue() > 0)
-			drawText(app, batch, app.getLayout().f(TextKey.Snooker_break_score,
+			drawText(app, batch, app.getLayout().getFormatted(TextKey.Snooker_break_score,
 					currentBreak.getValue()));
 	}
 
@@ -489,7 +489,7 @@ public class SnookerGame extends BilliardsTableState {
 	 * and resets the scores.
 	 */
 	public SnookerGame(EventSink sink) {
-		balls.b(createBalls(getTableConfig().ballRadius()));
+		balls.addAll(createBalls(getTableConfig().ballRadius()));
 		frameBreaks = new KeyedInt();
 		currentBreak = new KeyedInt();
 		rerack(sink);

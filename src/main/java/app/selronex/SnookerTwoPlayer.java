@@ -6,8 +6,8 @@ import app.aim.GameContext;
 import app.aim.KeyedInt;
 import app.aim.PlayerTurn;
 import app.text.TextKey;
-import app.util.TurnRules;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalnevan.libgdx.GameApp;
 
 /** Snooker for two players with a score panel for each. */
@@ -26,7 +26,7 @@ public class SnookerTwoPlayer extends SnookerGame {
         player2Panel = new ScorePanel(app, player2, true, true);
         context.getStage().addActor(player1Panel);
         context.getStage().addActor(player2Panel);
-        boolean player1Start = TurnRules.isPlayer1Start();
+        boolean player1Start = MathUtils.randomBoolean();
         player1Panel.setHighlighted(player1Start);
         player2Panel.setHighlighted(!player1Start);
         // Whose turn it is comes from the highlighted panel. player1Turn only decides who starts
@@ -92,28 +92,28 @@ public class SnookerTwoPlayer extends SnookerGame {
         // The first matching check wins, so only one foul message is shown.
         if (events.hasMovingBall()) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_white_pocketed);
+            foulType = game.getLayout().getString(TextKey.Foul_white_pocketed);
         } else if (events.getShotMode() == null) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_hit_no_ball);
+            foulType = game.getLayout().getString(TextKey.Foul_hit_no_ball);
         } else if (events.getShotMode().getType() != nextTarget
                 && (nextTarget != BallType.SNOOKER_COLOR || events.getShotMode().getType() == BallType.RED)) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_hit_wrong_ball);
+            foulType = game.getLayout().getString(TextKey.Foul_hit_wrong_ball);
         } else if (pottedOther && nextTarget == BallType.RED) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_potted_wrong_ball);
+            foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
         } else if (pottedRed && nextTarget == BallType.SNOOKER_COLOR) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_potted_wrong_ball);
+            foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
         } else if (pottedOther && events.getBalls().size > 1) {
             foul = true;
-            foulType = game.getLayout().getText(TextKey.Foul_potted_wrong_ball);
+            foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
         } else if (events.getBalls().size > 0) {
             Ball ball = events.getBalls().get(0);
             if (events.getShotMode().getType() != ball.getType()) {
                 foul = true;
-                foulType = game.getLayout().getText(TextKey.Foul_potted_wrong_ball);
+                foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
             }
         }
         if (foul) {
@@ -143,7 +143,7 @@ public class SnookerTwoPlayer extends SnookerGame {
             }
         }
 
-        recordPotted(nextTarget, pottedBlack, pottedPink, pottedBlue, pottedBrown, pottedGreen, pottedYellow, foul);
+        respotBalls(nextTarget, pottedBlack, pottedPink, pottedBlue, pottedBrown, pottedGreen, pottedYellow, foul);
 
         boolean switchedPlayer = false;
 
@@ -162,7 +162,7 @@ public class SnookerTwoPlayer extends SnookerGame {
 
             if (playerWon) {
                 if (endGame && foul) {
-                    openMenu(game.getLayout().getText(TextKey.Game_finishes_on_black), context, game, true);
+                    openMenu(game.getLayout().getString(TextKey.Game_finishes_on_black), context, game, true);
                 }
                 if (player1Panel.getScore() > player2Panel.getScore()) {
                     player1Panel.addWin();
@@ -179,7 +179,7 @@ public class SnookerTwoPlayer extends SnookerGame {
                 nextPlayer1 = player1Turn;
                 switchedPlayer = true;
             } else if (needsRespot) {
-                nextPlayer1 = TurnRules.isPlayer1Start();
+                nextPlayer1 = MathUtils.randomBoolean();
                 String opponent = nextPlayer1 ? player1Panel.getPlayerName().getName() : player2Panel.getPlayerName().getName();
                 openMenu(game.getLayout().getFormatted(TextKey.Black_ball_respotted, opponent), context, game, true);
                 // On a tie, the cue ball is taken off, the black is placed again, and the starting
@@ -205,7 +205,7 @@ public class SnookerTwoPlayer extends SnookerGame {
     }
 
     @Override
-    public void renderHud(GameApp game, h_2 batch) {
+    public void renderHud(GameApp game, SpriteBatch batch) {
         // Shown only while a break is in progress.
         if (breakScore.getValue() > 0) {
             drawText(game, batch, game.getLayout().getFormatted(TextKey.Snooker_break_score, breakScore.getValue()));

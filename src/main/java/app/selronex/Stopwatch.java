@@ -57,9 +57,9 @@ public class Stopwatch {
 		if (current != lastSecond) {
 			this.lastSecond = current;
 			if (this.lastSecond % 2 == 0)
-				app.getScreenManager().b(EventType.TICK);
+				app.getScreenManager().fire(EventType.TICK);
 			else
-				app.getScreenManager().b(EventType.TOCK);
+				app.getScreenManager().fire(EventType.TOCK);
 		}
 	}
 }

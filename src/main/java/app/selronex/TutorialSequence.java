@@ -6,7 +6,7 @@ import app.aim.Ball;
 import app.aim.BallList;
 import app.aim.GameContext;
 import app.aim.PlayerTurn;
-import app.aim.Point2;
+import app.aim.Vector3;
 import app.dialog.PositionedDialog;
 import app.dialog2.MessageDialog;
 import app.text.TextKey;
@@ -55,7 +55,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		// reads activeSteps, which must already point at mainSteps.
 		mainSteps = buildMainSteps(getIntroMessage(), app.getPlatform().hasMenuButton());
 		// Create table instance
-		GameUtil.unscaled(createTableView(getTableConfig().getBorderWidth()));
+		balls.addAll(createTableView(getTableConfig().getBorderWidth()));
 		// Set active steps
 		activeSteps = mainSteps;
 		// Run first step
@@ -321,14 +321,14 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		// chains straight to the following step.
 		switch (step.getDialogType()) {
 			case PLACE_CUE_BALL:
-				final Ball cueBall = GameUtil.getCueBall();
+				final Ball cueBall = balls.findCueBall();
 				placeBall(step, cueBall);
 				prepareNextShot();
 				return true;
 			case PLACE_OBJECT_BALL:
 				// Ball 0 is the tutorial's object ball. onShotResolved checks the same index to
 				// decide whether it was potted.
-				final Ball objectBall = GameUtil.getBall(0);
+				final Ball objectBall = balls.get(0);
 				placeBall(step, objectBall);
 				// The flash lasts getTimeoutMillis(), which is 3000 ms here.
 				objectBall.startFlash(getTimeoutMillis());
@@ -336,7 +336,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 			case HIGHLIGHT_TOP_SPIN:
 			case HIGHLIGHT_BACK_SPIN:
 			case HIGHLIGHT_RIGHT_SPIN:
-				refinement.highlight(step.getDialogType());
+				refinement.setSpin(step.getDialogType());
 				return true;
 			default:
 				// Not handled
@@ -425,13 +425,13 @@ public abstract class TutorialSequence extends BilliardsTableState {
 				}
 			}
 			// Remove cue ball
-			GameUtil.getCueBall().removeFromPlay();
+			balls.findCueBall().removeFromPlay();
 			// Next step
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.POT_BALL) {
 			// The object ball still being on the table counts as a miss. The retry rebuilds the
 			// drill at the same spot, with "try again" as its intro.
-			if (GameUtil.getBall(0).isOnTable()) {
+			if (balls.get(0).isOnTable()) {
 				// Ball not potted, repeat the steps
 				activeSteps = buildPotBallSteps(Tutorial_try_again, Tutorial_take_shot, null, currentStep.getConfig().getPosition(), currentStep.getConfig().getAlignment());
 				stepIndex = 0;
@@ -443,13 +443,13 @@ public abstract class TutorialSequence extends BilliardsTableState {
 				}
 			}
 			// Remove cue ball
-			GameUtil.getCueBall().removeFromPlay();
+			balls.findCueBall().removeFromPlay();
 			// Next step
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.TOP_SPIN) {
 			// Success needs a struck ball and vertical spin strictly above 0.33. Exactly 0.33
 			// counts as a failure.
-			if (turn.getShotMode() == null || refinement.getVerticalSpin() <= 0.33f) {
+			if (turn.getShotMode() == null || refinement.getKnobY() <= 0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildTopSpinSteps(Tutorial_try_again);
 				stepIndex = 0;
@@ -461,12 +461,12 @@ public abstract class TutorialSequence extends BilliardsTableState {
 				}
 			}
 			// Remove cue ball
-			GameUtil.getCueBall().removeFromPlay();
+			balls.findCueBall().removeFromPlay();
 			// Next step
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.BACK_SPIN) {
 			// Back spin mirrors top spin: vertical spin must be strictly below -0.33.
-			if (turn.getShotMode() == null || refinement.getVerticalSpin() >= -0.33f) {
+			if (turn.getShotMode() == null || refinement.getKnobY() >= -0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildBackSpinSteps(Tutorial_try_again);
 				stepIndex = 0;
@@ -478,15 +478,15 @@ public abstract class TutorialSequence extends BilliardsTableState {
 				}
 			}
 			// Remove object ball and cue ball
-			GameUtil.getBall(0).removeFromPlay();
+			balls.get(0).removeFromPlay();
 			// Both balls are cleared here because the right spin steps that follow in the main
 			// list place only the cue ball.
-			GameUtil.getCueBall().removeFromPlay();
+			balls.findCueBall().removeFromPlay();
 			// Next step
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.RIGHT_SPIN) {
 			// Unlike the other drills, shot mode is not checked; a cushion-only shot can pass.
-			if (refinement.getHorizontalSpin() <= 0.33f) {
+			if (refinement.getKnobX() <= 0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildRightSpinSteps(Tutorial_try_again);
 				stepIndex = 0;
@@ -498,7 +498,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 				}
 			}
 			// Remove cue ball
-			GameUtil.getCueBall().removeFromPlay();
+			balls.findCueBall().removeFromPlay();
 			// Next step
 			runNextStep(app, context);
 		}
@@ -520,7 +520,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void drawOverlay(final GameApp app, final GameContext context, final Point2 shotPosition) {
+	public void drawOverlay(final GameApp app, final GameContext context, final Vector3 shotPosition) {
 		// An AIM_SHOT step advances on the first overlay draw while it is current.
 		if (currentStep.getDialogType() == MessageDialog.ShotEvent.AIM_SHOT) {
 			runNextStep(app, context);

@@ -1,11 +1,11 @@
 package app.text;
 
-import app.host.AppHost;
+import com.badlogic.gdx.Gdx;
 
 import com.zalnevan.libgdx.GameApp;
 
-import app.util.ObjectList;
-import app.util.XmlReader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
 
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ public class LanguageLoader {
      */
     public LanguageLoader(GameApp app) {
         try {
-            XmlReader.XmlElement root = loadLanguageFile();
+            XmlReader.Element root = loadLanguageFile();
             strings = selectLanguage(root, app);
         } catch (Exception ex) {
             throw new RuntimeException("Error loading language file" + ex);
@@ -30,7 +30,7 @@ public class LanguageLoader {
     }
 
     // Exact match first, then the first language sharing the two-letter prefix, else en_GB
-    protected static Language selectLanguage(XmlReader.XmlElement root, GameApp app) {
+    protected static Language selectLanguage(XmlReader.Element root, GameApp app) {
         String chosenLanguage = app.getPlatform().getLanguageCode();
         List<String> languages = readLanguageNames(root);
         if (languages.contains(chosenLanguage)) {
@@ -52,19 +52,19 @@ public class LanguageLoader {
     /**
      * The file is decoded as UTF-8 whatever the platform default is.
      */
-    protected static XmlReader.XmlElement loadLanguageFile() throws UnsupportedEncodingException {
+    protected static XmlReader.Element loadLanguageFile() throws UnsupportedEncodingException {
         XmlReader reader = new XmlReader();
         return reader.parse(new InputStreamReader(
-                AppHost.files.internal("data/languages.xml").read(), "UTF-8"));
+                Gdx.files.internal("data/languages.xml").read(), "UTF-8"));
     }
 
-    protected static List<String> readLanguageNames(XmlReader.XmlElement root) {
-        ObjectList<XmlReader.XmlElement> languages = root.getChildrenByName("language");
+    protected static List<String> readLanguageNames(XmlReader.Element root) {
+        Array<XmlReader.Element> languages = root.getChildrenByName("language");
 
         List<String> languageNames = new ArrayList<>();
 
         for (int i = 0; i < languages.size; i++) {
-            XmlReader.XmlElement language = languages.get(i);
+            XmlReader.Element language = languages.get(i);
 
             String name = language.getAttribute("name");
 
@@ -78,9 +78,9 @@ public class LanguageLoader {
         return languageNames;
     }
 
-    protected static Language buildLanguage(XmlReader.XmlElement root, String name) {
-        ObjectList<XmlReader.XmlElement> languages = root.getChildrenByName("language");
-        XmlReader.XmlElement language = null;
+    protected static Language buildLanguage(XmlReader.Element root, String name) {
+        Array<XmlReader.Element> languages = root.getChildrenByName("language");
+        XmlReader.Element language = null;
         // Stops at the first element whose name matches.
         for (int i = 0; i < languages.size && language == null; i++) {
             if (languages.get(i).getAttribute("name").equals(name)) {
@@ -92,9 +92,9 @@ public class LanguageLoader {
         }
         EnumMap<TextKey, String> keyValues = new EnumMap<>(TextKey.class);
 
-        ObjectList<XmlReader.XmlElement> strings = language.getChildrenByName("string");
+        Array<XmlReader.Element> strings = language.getChildrenByName("string");
         for (int i = 0; i < strings.size; i++) {
-            XmlReader.XmlElement string = strings.get(i);
+            XmlReader.Element string = strings.get(i);
             // An unknown key throws here. A key repeated within one language keeps its last value.
             // Only line breaks and &quot; are unescaped.
             keyValues.put(

@@ -1,8 +1,8 @@
 package app.viewport;
 
-import app.camera.Camera;
-import app.geom.Vec2;
-import app.scaling.Scaling;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
 /** A viewport that scales the world using {@link Scaling}.
  * @see Scaling */
@@ -20,7 +20,7 @@ public class ScalingViewport extends Viewport {
 	    @Override
 	    public void update (int screenWidth, int screenHeight, boolean centerCamera) {
 
-	        Vec2 scaled = scaling.computeSize(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
+	        Vector2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
 	        int viewportWidth = Math.round(scaled.x);
 	        // Example: a 1000x600 screen with an 800x600 scaled size gives bounds (100, 0, 800,
 	        // 600). Odd leftovers round down in the integer division.

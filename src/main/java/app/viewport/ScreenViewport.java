@@ -1,7 +1,7 @@
 package app.viewport;
 
-import app.camera.Camera;
-import app.camera.DefaultCamera;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /** A viewport with the world size defined in screen pixels.
  * 
@@ -14,9 +14,9 @@ public class ScreenViewport extends Viewport {
      */
     private float unitScale = 1;
 
-    /** Creates a new viewport using a new {@link DefaultCamera}. */
+    /** Creates a new viewport using a new {@link OrthographicCamera}. */
     public ScreenViewport () {
-        this(new DefaultCamera());
+        this(new OrthographicCamera());
     }
 
     public ScreenViewport (Camera camera) {

@@ -1,11 +1,11 @@
 package app.viewport;
 
-import app.camera.Camera;
-import app.geom.Rect;
-import app.geom.Vec2;
-import app.geom.Vec3;
-import app.gl.GlUtils;
-import app.host.AppHost;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -26,14 +26,14 @@ public abstract class Viewport {
 	 * Scratch vector shared by toScreenCoordinates, unproject and project, so these calls must not
 	 * overlap, for example from different threads.
 	 */
-	private final Vec3 tempCoords = new Vec3();
+	private final Vector3 tempCoords = new Vector3();
 
 	/** Sets the GL viewport to the screen bounds and applies the world size to the camera. The camera is centered if
 	 * centerCamera is true. */
 	public void apply (boolean centerCamera) {
 		// The GL viewport takes screen bounds while the camera takes world units, so call
 		// setScreenBounds and setWorldSize before this.
-		GlUtils.glViewport(screenX, screenY, screenWidth, screenHeight);
+		HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight);
 
 		camera.viewportWidth = worldWidth;
 		camera.viewportHeight = worldHeight;
@@ -44,7 +44,7 @@ public abstract class Viewport {
 		camera.update();
 	}
 
-	public void calculateScissors (Matrix4 batchTransform, Rect area, Rect scissor) {
+	public void calculateScissors (Matrix4 batchTransform, Rectangle area, Rectangle scissor) {
 		ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, area, scissor);
 	}
 
@@ -82,7 +82,7 @@ public abstract class Viewport {
 
 	/** Unprojects the specified point through this viewport's camera and screen bounds.
 	 * @param point The point that is transformed in place. */
-	public Vec2 toScreenCoordinates (Vec2 point) {
+	public Vector2 toScreenCoordinates (Vector2 point) {
 		// Depth 1 is passed to the camera, so the result lies on that plane; only x and y are
 		// written back to the point.
 		tempCoords.set(point.x, point.y, 1);
@@ -109,14 +109,14 @@ public abstract class Viewport {
 
 	/** Transforms the specified point by the matrix, unprojects it through the camera and flips y against the screen height.
 	 * @param screenCoord The coordinate that is transformed in place. */
-	public Vec2 unproject (Vec2 screenCoord, Matrix4 mat) {
+	public Vector2 unproject (Vector2 screenCoord, Matrix4 mat) {
 		tempCoords.set(screenCoord.x, screenCoord.y, 0);
 		// The matrix is applied to the screen point, at depth 0, before unprojection.
 		tempCoords.mul(mat);
 		camera.unproject(tempCoords, screenX, screenY, screenWidth, screenHeight);
 		// Flips y against the full window height from AppHost, not screenHeight, so screenY and
 		// screenHeight play no part in the flip.
-		tempCoords.y = AppHost.graphics.getHeight() - tempCoords.y; 
+		tempCoords.y = Gdx.graphics.getHeight() - tempCoords.y; 
 		screenCoord.x = tempCoords.x;
 		screenCoord.y = tempCoords.y;
 		return screenCoord;
@@ -124,7 +124,7 @@ public abstract class Viewport {
 
 	/** Transforms the specified world coordinate by this viewport's camera and viewport settings.
 	 * @param point The world coordinate that is transformed. */
-	public Vec2 project (Vec2 point) {
+	public Vector2 project (Vector2 point) {
 		tempCoords.set(point.x, point.y, 1);
 		camera.project(tempCoords, screenX, screenY, screenWidth, screenHeight);
 		point.set(tempCoords.x, tempCoords.y);

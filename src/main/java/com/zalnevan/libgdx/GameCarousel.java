@@ -89,7 +89,7 @@ public class GameCarousel extends Table {
         if (forward && index == options.size() - 1) {
             return;
         }
-        app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+        app.getScreenManager().fire(EventSink.EventType.CLICK);
         final MenuItem value = showOption(forward ? index + 1 : index - 1);
         app.getTaskQueue().setStoredEnum(value.getPrimary(), key);
     }
@@ -102,13 +102,13 @@ public class GameCarousel extends Table {
         final MenuItem value = options.get(index);
         // Items needing an upgrade only get a different style; their listener is still attached.
         final String style = value.isUpgradeNeeded() ? "premium-disabled" : "play-game-button";
-        final Actor button = new TextButton(app.getLayout().getText(value.getPrimary()), app.getSkin(), style);
+        final Actor button = new TextButton(app.getLayout().getString(value.getPrimary()), app.getSkin(), style);
         button.addListener(value.getListener());
         optionTable.add(button).expand(true, false).fill(false).left().padBottom(10);
         optionTable.row();
 
         // Description
-        final MarqueeLabel descriptionLabel = new MarqueeLabel(app.getLayout().getText(value.getSecondary()), app.getSkin());
+        final MarqueeLabel descriptionLabel = new MarqueeLabel(app.getLayout().getString(value.getSecondary()), app.getSkin());
         optionTable.add(descriptionLabel).expand(true, false).fill(true).width(DisplayDensity.scale(350)).left();
 
 

@@ -1,16 +1,17 @@
 package com.zalnevan.libgdx;
 
-import R.i_2;
-import R.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import X.l_2;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import app.aim.GameContext;
 import app.selronex.BilliardsTableState;
-import d0.c_2;
+import com.badlogic.gdx.utils.Array;
 import app.dialog.AboutDialog;
 import app.dialog.PositionedDialog;
 import app.dialog.RateDialog;
-import app.viewport.b_2;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import app.math.DisplayDensity;
 import app.text.TextKey;
 
@@ -32,7 +33,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
  * Menu screen: a full-screen table with the logo, a game carousel and a settings bar. Back and
  * Escape close the top dialog.
  */
-public class MenuScreen implements q_2 {
+public class MenuScreen implements Screen {
 
     protected GameApp app;
     protected final Stage stage;
@@ -41,7 +42,7 @@ public class MenuScreen implements q_2 {
     public MenuScreen(final GameApp app, boolean showOverlay) {
         this.app = app;
         this.showOverlay = showOverlay;
-        final b_2 viewport = new b_2();
+        final ScreenViewport viewport = new ScreenViewport();
         // The stage subclass sees these two keys before normal dispatch. Returning true keeps them
         // from reaching any actor.
         this.stage = new Stage(viewport, app.getSpriteBatch()) {
@@ -94,7 +95,7 @@ public class MenuScreen implements q_2 {
             info.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+                    app.getScreenManager().fire(EventSink.EventType.CLICK);
                     new AboutDialog(app).show(stage);
                 }
             });
@@ -139,7 +140,7 @@ public class MenuScreen implements q_2 {
                 // feedback.
                 app.getTaskQueue().setMusicEnabled(isMusicEnabled);
                 app.getScreenManager().setMusic(isMusicEnabled);
-                app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+                app.getScreenManager().fire(EventSink.EventType.CLICK);
             }
         });
         buttonTable.add(music).size(defaultSize + 10 + 10, padTop + defaultSize + padBottom);
@@ -153,7 +154,7 @@ public class MenuScreen implements q_2 {
                 final boolean isSoundEnabled = sound.isChecked();
                 app.getTaskQueue().setSoundEnabled(isSoundEnabled);
                 app.getScreenManager().setSound(isSoundEnabled);
-                app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+                app.getScreenManager().fire(EventSink.EventType.CLICK);
             }
         });
         buttonTable.add(sound).size(defaultSize + 10 + 10, padTop + defaultSize + padBottom);
@@ -168,7 +169,7 @@ public class MenuScreen implements q_2 {
                 final boolean isVibrateEnabled = vibrate.isChecked();
                 app.getTaskQueue().setVibrateEnabled(isVibrateEnabled);
                 app.getScreenManager().setVibrate(isVibrateEnabled);
-                app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+                app.getScreenManager().fire(EventSink.EventType.CLICK);
             }
         });
         buttonTable.add(vibrate).size(defaultSize + 10 + padRight, padTop + defaultSize + padBottom);
@@ -181,7 +182,7 @@ public class MenuScreen implements q_2 {
     }
 
     private Actor createExpiredLabel() {
-        final Label label = new Label(app.getLayout().getText(TextKey.Expired), app.getSkin());
+        final Label label = new Label(app.getLayout().getString(TextKey.Expired), app.getSkin());
         // Centered alignment
         label.setAlignment(1, 1);
         label.setWrap(true);
@@ -193,10 +194,10 @@ public class MenuScreen implements q_2 {
      * because the comparison is strict. With no dialog on the stage, the else branch runs instead.
      */
     public void handleBack() {
-        final c_2<Actor> actors = stage.getActors();
+        final Array<Actor> actors = stage.getActors();
         int latestZ = -1;
         Dialog dialog = null;
-        for (int i = 0; i < actors.b; i++) {
+        for (int i = 0; i < actors.size; i++) {
             if (actors.get(i) instanceof Dialog && actors.get(i).getZIndex() > latestZ) {
                 dialog = (Dialog) actors.get(i);
                 latestZ = dialog.getZIndex();
@@ -204,10 +205,10 @@ public class MenuScreen implements q_2 {
         }
 
         if (dialog != null) {
-            app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
             dialog.hide();
         } else {
-            i_2.a.h();
+            Gdx.app.exit();
         }
     }
 
@@ -225,17 +226,17 @@ public class MenuScreen implements q_2 {
     }
 
     @Override
-    public void a() {
+    public void pause() {
     }
 
     @Override
-    public void b() {
+    public void resume() {
     }
 
     @Override
-    public void c() {
-        i_2.h.n(1028);
-        i_2.d.b(stage);
+    public void show() {
+        Gdx.gl.glCullFace(GL20.GL_FRONT);
+        Gdx.input.setInputProcessor(stage);
         final Table table = new Table(app.getSkin());
         // The root table fills the stage and its cells fill by default. Later cells opt out with
         // fill(false) where needed.
@@ -243,7 +244,7 @@ public class MenuScreen implements q_2 {
         stage.addActor(table);
         table.defaults().fill();
 
-        table.setBackground(new SpriteDrawable(new Sprite(new l_2(i_2.e.b
+        table.setBackground(new SpriteDrawable(new Sprite(new Texture(Gdx.files.internal
                 (DisplayDensity.forScreen().getBackgroundPath())))));
 
         // When expired, only the centred label is added: no logo, carousel, settings bar or rate
@@ -265,10 +266,10 @@ public class MenuScreen implements q_2 {
     }
 
     @Override
-    public void e(int width, int height) {
+    public void resize(int width, int height) {
         // The width and height parameters are not read here. Dialogs are repositioned after the
         // viewport update so they use its new values.
-        stage.getViewport().p(i_2.b.a(), i_2.b.b(), true);
+        stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         PositionedDialog.repositionAll(stage);
     }
 
@@ -283,13 +284,13 @@ public class MenuScreen implements q_2 {
      * Actors are updated before the clear and draw, so each frame shows the state from this frame.
      */
     @Override
-    public void o(float delta) {
+    public void render(float delta) {
         // Act
         stage.act(delta);
 
         // Clear Display
-        i_2.h.h(0.0f, 0.0f, 0.0f, 1.0f);
-        i_2.h.d0(16384);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         stage.draw();
     }
@@ -332,7 +333,7 @@ public class MenuScreen implements q_2 {
                 return;
             }
             app.getPlatform().printLine("Setting to game screen");
-            app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
             app.startGame(new GameContext(app, this));
         }
 

@@ -1,7 +1,7 @@
 package com.zalnevan.libgdx;
 
-import R.i_2;
-import R.p_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import app.text.TextKey;
 
 import java.util.Date;
@@ -28,11 +28,11 @@ public class SettingsStore {
     }
 
     public int getAppOpenCount() {
-        return (getPreferences().h("app.opened.count", 0));
+        return (getPreferences().getInteger("app.opened.count", 0));
     }
 
     public Date getNextRateReminder() {
-        final long timeStamp = getPreferences().b("app.nextshowconsiderrate", -1L);
+        final long timeStamp = getPreferences().getLong("app.nextshowconsiderrate", -1L);
         // -1 is the "no reminder" marker, so a stored time of exactly -1 ms reads back as null.
         if (timeStamp == -1) {
             return null;
@@ -46,11 +46,11 @@ public class SettingsStore {
         // true is stored. The key for prefix X and id 3 is "player.enabled.X.3".
         final boolean defaultVal = (id <= 2);
         final String key = "player.enabled." + prefix.toString() + "." + id;
-        return getPreferences().d(key, defaultVal);
+        return getPreferences().getBoolean(key, defaultVal);
     }
 
     public String getPlayerName(final GameApp app, int id) {
-        final String value = getPreferences().f("player.name." + id, null);
+        final String value = getPreferences().getString("player.name." + id, null);
         if (value != null) {
             return value;
         } else {
@@ -60,8 +60,8 @@ public class SettingsStore {
         }
     }
 
-    protected p_2 getPreferences() {
-        return i_2.a.j("options");
+    protected Preferences getPreferences() {
+        return Gdx.app.getPreferences("options");
     }
 
     /**
@@ -69,7 +69,7 @@ public class SettingsStore {
      * name.
      */
     public TextKey getStoredEnum(String key) {
-        final String val = getPreferences().f(key, null);
+        final String val = getPreferences().getString(key, null);
         if (val == null) {
             return null;
         }
@@ -81,76 +81,76 @@ public class SettingsStore {
     }
 
     public float getFloat(String key, final float defaultValue) {
-        return getPreferences().c(key, defaultValue);
+        return getPreferences().getFloat(key, defaultValue);
     }
 
     public void incrementAppOpenCount() {
-        final p_2 pref = getPreferences();
-        pref.e("app.opened.count", getAppOpenCount() + 1);
+        final Preferences pref = getPreferences();
+        pref.putInteger("app.opened.count", getAppOpenCount() + 1);
         pref.flush();
     }
 
     public boolean isMusicEnabled() {
-        return getPreferences().d("music.enabled", true);
+        return getPreferences().getBoolean("music.enabled", true);
     }
 
     public boolean isSoundEnabled() {
-        return getPreferences().d("sound.enabled", true);
+        return getPreferences().getBoolean("sound.enabled", true);
     }
 
     public boolean isVibrateEnabled() {
-        return getPreferences().d("vibrate.enabled", true);
+        return getPreferences().getBoolean("vibrate.enabled", true);
     }
 
     public void setMusicEnabled(boolean enabled) {
-        final p_2 pref = getPreferences();
-        pref.g("music.enabled", enabled);
+        final Preferences pref = getPreferences();
+        pref.putBoolean("music.enabled", enabled);
         pref.flush();
     }
 
     public void setNextRateReminder(Date date) {
-        final p_2 pref = getPreferences();
+        final Preferences pref = getPreferences();
         // date must not be null.
-        pref.j("app.nextshowconsiderrate", date.getTime());
+        pref.putLong("app.nextshowconsiderrate", date.getTime());
         pref.flush();
     }
 
     public void setPlayerEnabled(boolean enabled, TextKey prefix, int id) {
-        final p_2 pref = getPreferences();
+        final Preferences pref = getPreferences();
         final String key = "player.enabled." + prefix.toString() + "." + id;
-        pref.g(key, enabled);
+        pref.putBoolean(key, enabled);
         pref.flush();
     }
 
     public void setPlayerName(String name, int id) {
-        final p_2 pref = getPreferences();
-        pref.a("player.name." + id, name);
+        final Preferences pref = getPreferences();
+        pref.putString("player.name." + id, name);
         pref.flush();
     }
 
     public void setStoredEnum(TextKey values, String key) {
-        final p_2 pref = getPreferences();
+        final Preferences pref = getPreferences();
         // Written with toString but read back with Enum.valueOf. The round trip relies on toString
         // returning the constant name.
-        pref.a(key, values.toString());
+        pref.putString(key, values.toString());
         pref.flush();
     }
 
     public void setSoundEnabled(boolean enabled) {
-        final p_2 pref = getPreferences();
-        pref.g("sound.enabled", enabled);
+        final Preferences pref = getPreferences();
+        pref.putBoolean("sound.enabled", enabled);
         pref.flush();
     }
 
     public void setFloat(String key, float value) {
-        final p_2 pref = getPreferences();
-        pref.i(key, value);
+        final Preferences pref = getPreferences();
+        pref.putFloat(key, value);
         pref.flush();
     }
 
     public void setVibrateEnabled(boolean enabled) {
-        final p_2 pref = getPreferences();
-        pref.g("vibrate.enabled", enabled);
+        final Preferences pref = getPreferences();
+        pref.putBoolean("vibrate.enabled", enabled);
         pref.flush();
     }
 }

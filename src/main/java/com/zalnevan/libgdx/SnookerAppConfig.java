@@ -129,7 +129,7 @@ public class SnookerAppConfig implements GameApp.ScreenProvider {
             options.add(new MenuItem(app, stage, Play_Friend, Play_Friend_Description, MULTI_USER_GAME,
                     Upgrade_multiplayer, Upgrade_snooker_multiplayer_sublist,
                     new SetupDialog.SetupButtonListener(app, stage, Snooker, Play_Friend_Description, callback)));
-            app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
             new OptionsDialog(app, Snooker, Snooker_Description, options).show(stage);
         }
     }
@@ -167,7 +167,7 @@ public class SnookerAppConfig implements GameApp.ScreenProvider {
             options.add(new MenuItem(app, stage, Play_Friend, Play_Friend_Description, MULTI_USER_GAME,
                     Upgrade_multiplayer, Upgrade_snooker_multiplayer_sublist,
                     new SetupDialog.SetupButtonListener(app, stage, Selronex, Play_Friend_Description, callback)));
-            app.getScreenManager().sendEvent(EventSink.EventType.CLICK);
+            app.getScreenManager().fire(EventSink.EventType.CLICK);
             new OptionsDialog(app, Selronex, Selronex_Description, options).show(stage);
         }
     }
