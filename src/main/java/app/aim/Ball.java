@@ -462,6 +462,8 @@ public class Ball {
 		
 		// Load up spherical reflection for use in the shader 
 		com.badlogic.gdx.graphics.g2d.TextureRegion reflectionSprite=game.getSprite("reflection");
+		// The shader samples the atlas page on unit 0; the batch may have left another texture there.
+		reflectionSprite.getTexture().bind(0);
 
 		// Send texture info to shader 
 		int offset=0;

@@ -95,7 +95,7 @@ public class Cushion {
         float point1y = ((this.endY - this.startY) * t1) + this.startY;
         float point2x = ((this.endX - this.startX) * t2) + this.startX;
         float point2y = ((this.endY - this.startY) * t2) + this.startY;
-        if ((point1x <= Maths.min(this.startX, this.endX) && point1x >= Maths.max(this.startX, this.endX) && point1y <= Maths.min(this.startY, this.endY) && point1y >= Maths.max(this.startY, this.endY)) || (point2x <= Maths.min(this.startX, this.endX) && point2x >= Maths.max(this.startX, this.endX) && point2y <= Maths.min(this.startY, this.endY) && point2y >= Maths.max(this.startY, this.endY))) {
+        if ((point1x >= Maths.min(this.startX, this.endX) && point1x <= Maths.max(this.startX, this.endX) && point1y >= Maths.min(this.startY, this.endY) && point1y <= Maths.max(this.startY, this.endY)) || (point2x >= Maths.min(this.startX, this.endX) && point2x <= Maths.max(this.startX, this.endX) && point2y >= Maths.min(this.startY, this.endY) && point2y <= Maths.max(this.startY, this.endY))) {
             return resolveLineHit(ball, timeStepFraction, collisionVelocity);
         }
         return false;
@@ -243,8 +243,8 @@ public class Cushion {
         this.hitCount++;
         float angle2 = reflectAngle(ballAngle2, ball.getSpin(), ball.getSpeed()) + cushion1Angle;
         float speed2 = ((float) Math.sqrt(speed)) * timeStepFraction;
-        float vx = Maths.sin(angle2) * speed2;
-        float vy = speed2 * Maths.cos(angle2);
+        float vx = Maths.cos(angle2) * speed2;
+        float vy = speed2 * Maths.sin(angle2);
         // collisionVelocity[0] receives the size of the velocity change, so the caller must pass
         // an array of at least one element.
         collisionVelocity[0] = Maths.hypot(vx - ball.getVelocity().getX(), vy - ball.getVelocity().getY());
@@ -326,8 +326,8 @@ public class Cushion {
         this.hitCount++;
         float angle2 = this.angle + reflectAngle(ballAngle2, ball.getSpin(), ball.getSpeed());
         float speed = ((float) Math.sqrt(Maths.square(ball.getVelocity().getX()) + Maths.square(ball.getVelocity().getY()))) * timeStepFraction;
-        float vx = Maths.sin(angle2) * speed;
-        float vy = speed * Maths.cos(angle2);
+        float vx = Maths.cos(angle2) * speed;
+        float vy = speed * Maths.sin(angle2);
         collisionVelocity[0] = Maths.hypot(vx - ball.getVelocity().getX(), vy - ball.getVelocity().getY());
         ball.getVelocity().setXY(vx, vy);
         ball.setSpin(0.0f);

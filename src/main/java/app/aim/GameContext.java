@@ -39,11 +39,11 @@ public class GameContext implements Screen {
 
     private final GameApp app;
     private final Stage stage;
-    private final OrthographicCamera camera = new OrthographicCamera();
+    final OrthographicCamera camera = new OrthographicCamera();
     private final Matrix4 ballMatrix = new Matrix4();
     private final Vector3 touchPoint = new Vector3();
     private final List<BilliardsTableState> undoStates = new ArrayList<>();
-    private BilliardsTableState state;
+    BilliardsTableState state;
     private Mesh sphere;
     private InfoDialog infoDialog;
     private float margin;
@@ -109,6 +109,7 @@ public class GameContext implements Screen {
     private void retake() {
         undoStates.remove(undoStates.size() - 1);
         state = undoStates.get(undoStates.size() - 1).copy();
+        state.prepareNextShot();
         state.resetAim();
     }
 
@@ -167,7 +168,7 @@ public class GameContext implements Screen {
         return state.handleTouch(app, this, touchPoint.x, touchPoint.y, pressed, dragged, released, getButtonRadius());
     }
 
-    private float getButtonRadius() {
+    float getButtonRadius() {
         return DisplayDensity.forScreen().getDpi() * 0.75f / pixelsPerUnit;
     }
 
@@ -210,7 +211,6 @@ public class GameContext implements Screen {
         if (app.getScreen() != this) {
             return;
         }
-        app.getAtlas().getTextures().first().bind(0);
         state.render(app, stage, sphere, SPHERE_PRECISION, ballMatrix, camera, getButtonRadius(), now);
         stage.act(delta);
         stage.draw();

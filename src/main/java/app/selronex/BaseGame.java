@@ -266,7 +266,7 @@ public abstract class BaseGame extends BilliardsTableState {
             players.add(player);
         }
         for (ScorePanel score : players) {
-            playScreen.getStage().getActors().removeValue(score, true);
+            score.remove();
             playScreen.getStage().addActor(score);
             score.resetPanel();
         }

@@ -2,6 +2,7 @@ package com.zalnevan.libgdx;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -75,6 +76,8 @@ public class GameApp extends Game {
         layout = new LanguageLoader(this);
         screenManager = new EventSink(taskQueue);
         taskQueue.incrementAppOpenCount();
+        // The menu's Back closes its top dialog, so Android must not also leave the app on it.
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         setScreen(new MenuScreen(this, true));
     }
 
