@@ -118,10 +118,6 @@ public class GameApp extends Game {
         return atlas.createPatch(name);
     }
 
-    public TextureAtlas getAtlas() {
-        return atlas;
-    }
-
     public ShaderProgram getBallShader() {
         return ballShader;
     }
