@@ -78,7 +78,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
     public void fireCueBall(float guideX, float guideY, float angle, long delta, GameApp app, GameContext context) {
         super.fireCueBall(guideX, guideY, angle, delta, app, context);
 
-        if (shotCount == 0) {
+        if (shotCount == 1) {
             stopwatch.start();
         }
     }

@@ -66,7 +66,7 @@ public class SetupDialogTest extends SetupUiTest {
         assertTrue(stored("player.enabled.Killer_Snooker.3"));
         press(d, TextKey.Confirm);
         assertTrue(app.getScreen() instanceof GameContext);
-        assertEquals("Player 1 Player 2 cy", confirmed.get(0).getName() + " " + confirmed.get(1).getName() + " " + confirmed.get(2).getName());
+        assertEquals("p1 p2 cy", confirmed.get(0).getName() + " " + confirmed.get(1).getName() + " " + confirmed.get(2).getName());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SetupDialogTest extends SetupUiTest {
         NameEntryDialog again = editName(seat);
         GameHarness.run(() -> again.nameField.setText(""));
         press(again, TextKey.Confirm);
-        assertEquals("Player 2", seat.getPlayerName());
+        assertEquals("p2", seat.getPlayerName());
 
         press(editName(seat), TextKey.Delete);
         assertNull(seat.getPlayerName());

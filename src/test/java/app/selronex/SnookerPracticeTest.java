@@ -52,16 +52,25 @@ public class SnookerPracticeTest {
 			return takeMessage(ctx);
 		});
 		assertEquals(text(TextKey.Speed_Game_Introduction), intro);
-		// The black alone is left; potting it with the first shot clears the table.
-		Ball black = ball(p, BLACK);
+		// A red and the black are left; the break-off pots the red without starting the clock.
+		Ball red = ball(p, RED), black = ball(p, BLACK);
 		GameHarness.run(() -> {
-			only(p, black);
-			black.place(629.4f, 97.2f);
+			only(p, red, black);
+			red.place(629.4f, 97.2f);
 		});
 		tap(ctx, 570, 192);
 		shoot(ctx, 629.4f, 97.2f, 0, 0);
-		settle(ctx, () -> p.balls.get(0).isOnTable());
-		// The clock ran from the first shot, and the time is the new best.
+		settle(ctx, () -> p.shotCount == 1);
+		assertFalse(red.isOnTable());
+		assertEquals(0, p.stopwatch.getElapsed(), 0);
+		// The second shot pots the black and clears the table.
+		GameHarness.run(() -> {
+			p.balls.findCueBall().place(570, 192);
+			black.place(629.4f, 97.2f);
+		});
+		shoot(ctx, 629.4f, 97.2f, 0, 0);
+		settle(ctx, () -> red.isOnTable());
+		// The clock ran from the second shot, and the time is the new best.
 		float best = GameHarness.call(() -> gameApp().getTaskQueue().getFloat(BEST, -1));
 		assertTrue(best > 0);
 		assertEquals(text(TextKey.Speed_game_finished, StringFormat.formatOneDecimal(best)) + "\n" + text(TextKey.Speed_game_new_personal_best), takeMessage(ctx));

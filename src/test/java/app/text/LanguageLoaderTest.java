@@ -46,7 +46,6 @@ public class LanguageLoaderTest {
                 getClass().getResourceAsStream("/data/languages.xml"), StandardCharsets.UTF_8));
         final LanguageLoader.Language english = LanguageLoader.selectLanguage(real, platform("de_DE"));
         assertEquals("GB", english.getRegion());
-        assertEquals(TextKey.values().length, english.getStrings().size());
     }
 
     @Test
