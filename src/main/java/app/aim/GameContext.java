@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
@@ -99,15 +100,17 @@ public class GameContext implements Screen {
     }
 
     /**
-     * The last copy is the state as it is now, ready for the next shot; the one before it is the
-     * state before the last shot.
+     * The last copy is the state ready for the shot being played or, between shots, for the next
+     * shot; then the one before it is the state before the last shot.
      */
     private boolean canRetake() {
-        return undoStates.size() > 1;
+        return undoStates.size() > (state.isShotInProgress() ? 0 : 1);
     }
 
     private void retake() {
-        undoStates.remove(undoStates.size() - 1);
+        if (!state.isShotInProgress()) {
+            undoStates.remove(undoStates.size() - 1);
+        }
         state = undoStates.get(undoStates.size() - 1).copy();
         state.prepareNextShot();
         state.resetAim();
@@ -149,10 +152,14 @@ public class GameContext implements Screen {
     public void onInfoDialogResult() {
     }
 
-    private boolean isModalDialogOpen() {
+    /**
+     * Touches wait only for a modal dialog; the pause keys wait for any open dialog, as each one
+     * takes Enter and Escape itself.
+     */
+    private boolean isDialogOpen(boolean modalOnly) {
         for (Actor actor : stage.getActors()) {
             if (actor instanceof Dialog && actor.isVisible()) {
-                if (actor instanceof BaseDialog ? ((BaseDialog) actor).isModalDialog() : ((Dialog) actor).isModal()) {
+                if (!modalOnly || (actor instanceof BaseDialog ? ((BaseDialog) actor).isModalDialog() : ((Dialog) actor).isModal())) {
                     return true;
                 }
             }
@@ -161,7 +168,7 @@ public class GameContext implements Screen {
     }
 
     private boolean touch(int screenX, int screenY, boolean pressed, boolean dragged, boolean released) {
-        if (isModalDialogOpen()) {
+        if (isDialogOpen(true)) {
             return false;
         }
         camera.unproject(touchPoint.set(screenX, screenY, 0f));
@@ -179,7 +186,9 @@ public class GameContext implements Screen {
             @Override
             public boolean keyDown(int keycode) {
                 if (keycode == Keys.BACK || keycode == Keys.ESCAPE || keycode == Keys.MENU) {
-                    openPauseMenu();
+                    if (!isDialogOpen(false)) {
+                        openPauseMenu();
+                    }
                     return true;
                 }
                 return false;
@@ -200,7 +209,6 @@ public class GameContext implements Screen {
                 return touch(screenX, screenY, false, false, true);
             }
         }));
-        Gdx.input.setCatchKey(Keys.BACK, true);
         Gdx.input.setCatchKey(Keys.MENU, true);
     }
 
@@ -214,6 +222,8 @@ public class GameContext implements Screen {
         state.render(app, stage, sphere, SPHERE_PRECISION, ballMatrix, camera, getButtonRadius(), now);
         stage.act(delta);
         stage.draw();
+        // A fading dialog leaves the shared batch transparent; the table is drawn in plain white.
+        app.getSpriteBatch().setColor(Color.WHITE);
     }
 
     @Override

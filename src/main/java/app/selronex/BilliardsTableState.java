@@ -742,6 +742,10 @@ public abstract class BilliardsTableState {
         applyCopyIfAllowed(ctx);
     }
 
+    public boolean isShotInProgress() {
+        return state == ShotPhase.ANIMATING_SHOT;
+    }
+
     public boolean supportsReplay() {
         return false;
     }

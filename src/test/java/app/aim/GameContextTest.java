@@ -11,21 +11,26 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.zalnevan.libgdx.GameApp;
 import com.zalnevan.libgdx.MenuScreen;
 
 import java.lang.reflect.Field;
+import java.util.function.Function;
 
 import org.junit.Test;
 
 import app.dialog2.InfoDialog;
+import app.dialog2.MessageDialog;
 import app.selronex.BilliardsTableState;
 import app.selronex.SnookerGame;
+import app.selronex.SnookerTutorial;
 import testsupport.GameHarness;
 
 /**
  * The game screen driven through its input processor as the mouse drives it: place the cue ball,
- * aim, strike with the shoot button; then the pause menu's retake and back buttons.
+ * aim, strike with the shoot button; then the pause menu's retake and back buttons, and what the
+ * screen draws after a dialog.
  */
 public class GameContextTest {
     /** A red on a straight line from the D to the far corner pocket. */
@@ -55,11 +60,15 @@ public class GameContextTest {
     private Practice practice;
 
     private void start() throws Exception {
+        start(context -> practice = new Practice(app));
+    }
+
+    private void start(Function<GameContext, BilliardsTableState> make) throws Exception {
         app = GameHarness.app();
         GameHarness.run(() -> app.startGame(ctx = new GameContext(app, new MenuScreen.ScreenSwitchListener(app) {
             @Override
             public BilliardsTableState createScreen(GameContext context) {
-                return practice = new Practice(app);
+                return make.apply(context);
             }
         })));
         GameHarness.frames(3);
@@ -67,17 +76,19 @@ public class GameContextTest {
 
     /** Presses (0), drags (1) or releases (2) the mouse at a point in table units. */
     private void mouse(int action, float x, float y) throws Exception {
-        GameHarness.run(() -> {
-            final com.badlogic.gdx.math.Vector3 p = ctx.camera.project(new com.badlogic.gdx.math.Vector3(x, y, 0));
-            final int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (action == 0) {
-                Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
-            } else if (action == 1) {
-                Gdx.input.getInputProcessor().touchDragged(sx, sy, 0);
-            } else {
-                Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
-            }
-        });
+        GameHarness.run(() -> mouseNow(action, x, y));
+    }
+
+    private void mouseNow(int action, float x, float y) {
+        final com.badlogic.gdx.math.Vector3 p = ctx.camera.project(new com.badlogic.gdx.math.Vector3(x, y, 0));
+        final int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
+        if (action == 0) {
+            Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
+        } else if (action == 1) {
+            Gdx.input.getInputProcessor().touchDragged(sx, sy, 0);
+        } else {
+            Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
+        }
     }
 
     private void click(float x, float y) throws Exception {
@@ -90,6 +101,35 @@ public class GameContextTest {
         final Field field = BilliardsTableState.class.getDeclaredField("balls");
         field.setAccessible(true);
         return (BallList) field.get(state);
+    }
+
+    /**
+     * Aims from the cue ball at (x, y), then pushes the shoot button behind the ball towards it and
+     * lets go, all within one frame so that no drag times out.
+     */
+    private void strike(float x, float y) throws Exception {
+        final Vector2 cue = GameHarness.call(() -> {
+            final Vector3 at = balls(ctx.state).findCueBall().getPosition();
+            return new Vector2(at.getX(), at.getY());
+        });
+        click(x, y);
+        final float radius = GameHarness.call(() -> ctx.getButtonRadius());
+        float dx = cue.x - x, dy = cue.y - y;
+        final float length = (float) Math.hypot(dx, dy);
+        final float ux = dx / length, uy = dy / length;
+        final float reach = 1.05f * radius + ctx.state.getTableConfig().getSpacing();
+        final float bx = cue.x + ux * reach, by = cue.y + uy * reach;
+        GameHarness.run(() -> {
+            mouseNow(0, bx, by);
+            mouseNow(1, bx - ux * 1.6f * radius, by - uy * 1.6f * radius);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            mouseNow(2, bx - ux * 2f * radius, by - uy * 2f * radius);
+        });
+        GameHarness.frames(2);
     }
 
     private void escape() throws Exception {
@@ -128,8 +168,8 @@ public class GameContextTest {
         return null;
     }
 
-    @Test
-    public void shotStruckWithTheMousePotsARedAndRetakePutsItBack() throws Exception {
+    /** Places the cue ball in the D and pots the red from there. */
+    private Ball potTheRed() throws Exception {
         start();
         final Ball cue = GameHarness.call(() -> balls(practice).findCueBall());
         // Outside the D the cue ball stays in hand; inside it the release starts aiming.
@@ -137,22 +177,8 @@ public class GameContextTest {
         assertFalse(cue.isOnTable());
         click(CUE_X, CUE_Y);
         assertTrue(cue.isOnTable());
-        click(RED_X, RED_Y);
-
-        // The shoot button sits behind the cue ball; push it towards the ball and let go.
-        final float radius = GameHarness.call(() -> ctx.getButtonRadius());
-        float dx = CUE_X - RED_X, dy = CUE_Y - RED_Y;
-        final float length = (float) Math.hypot(dx, dy);
-        dx /= length;
-        dy /= length;
-        final float reach = 1.05f * radius + ctx.state.getTableConfig().getSpacing();
-        final float bx = CUE_X + dx * reach, by = CUE_Y + dy * reach;
-        mouse(0, bx, by);
-        mouse(1, bx - dx * 1.6f * radius, by - dy * 1.6f * radius);
-        Thread.sleep(50);
-        mouse(2, bx - dx * 2f * radius, by - dy * 2f * radius);
-        GameHarness.frames(2);
-        assertTrue(cue.isInMotion());
+        strike(RED_X, RED_Y);
+        assertTrue(ctx.state.isShotInProgress());
 
         for (int i = 0; i < 600 && !practice.resolved; i++) {
             GameHarness.frames(1);
@@ -160,13 +186,66 @@ public class GameContextTest {
         assertTrue(practice.resolved);
         assertEquals(1, practice.currentBreak());
         assertFalse(balls(practice).get(0).isOnTable());
+        return cue;
+    }
 
+    @Test
+    public void shotStruckWithTheMousePotsARedAndRetakePutsItBack() throws Exception {
+        potTheRed();
         escape();
         pauseMenuButton("retake-shot");
         final BallList restored = GameHarness.call(() -> balls(ctx.state));
         assertTrue(restored.get(0).isOnTable());
         assertEquals(RED_X, restored.get(0).getPosition().getX(), 0.001f);
         assertFalse(restored.findCueBall().isOnTable());
+    }
+
+    @Test
+    public void retakeDuringAShotRestoresTheTableFromBeforeThatShot() throws Exception {
+        final Ball cue = potTheRed();
+        final float x = cue.getPosition().getX(), y = cue.getPosition().getY();
+        strike(x < 350 ? x + 150 : x - 150, 192);
+        GameHarness.run(() -> {
+            assertTrue(ctx.state.isShotInProgress());
+            Gdx.input.getInputProcessor().keyDown(Keys.ESCAPE);
+        });
+        GameHarness.frames(2);
+        pauseMenuButton("retake-shot");
+        final BallList restored = GameHarness.call(() -> balls(ctx.state));
+        assertFalse(restored.get(0).isOnTable());
+        assertEquals(x, restored.findCueBall().getPosition().getX(), 0.001f);
+        assertEquals(y, restored.findCueBall().getPosition().getY(), 0.001f);
+    }
+
+    @Test
+    public void tableIsDrawnAfterThePauseMenuFades() throws Exception {
+        start();
+        escape();
+        escape();
+        final com.badlogic.gdx.math.Vector3 p = ctx.camera.project(new com.badlogic.gdx.math.Vector3(350, 100, 0));
+        final byte[] pixel = GameHarness.call(() -> {
+            ctx.render(0f);
+            return ScreenUtils.getFrameBufferPixels((int) p.x, (int) p.y, 1, 1, false);
+        });
+        // The cloth is green, not black.
+        assertTrue(String.valueOf(pixel[1] & 0xff), (pixel[1] & 0xff) > 40);
+    }
+
+    @Test
+    public void escapeOnATutorialStepMovesItOnWithoutThePauseMenu() throws Exception {
+        start(context -> new SnookerTutorial(app, context));
+        // Two introductions and a prompt, then the step that asks for the cue ball's place.
+        for (int i = 0; i < 4; i++) {
+            escape();
+        }
+        GameHarness.run(() -> {
+            MessageDialog.ShotEvent step = null;
+            for (Actor actor : ctx.getStage().getActors()) {
+                assertFalse(actor instanceof InfoDialog);
+                step = actor instanceof MessageDialog ? ((MessageDialog) actor).getDialogType() : step;
+            }
+            assertEquals(MessageDialog.ShotEvent.AIM_SHOT, step);
+        });
     }
 
     @Test
