@@ -571,6 +571,7 @@ public class Ball {
 		this.velocity=new Vector3(other.velocity);
 		
 		this.speed=other.speed;
+		this.spin=other.spin;
 		
 		this.state=other.state;
 		

@@ -225,7 +225,7 @@ public class Cushion {
         float ballAngle = Maths.atan2Degrees(ball.getVelocity().getX(), ball.getVelocity().getY());
         // This holds the squared speed. Its square root is taken below.
         float speed = ball.getVelocity().lengthSquared();
-        float k = Maths.solveQuadraticPositive(speed, (2.0f * ball.getVelocity().getX() * (ball.getPosition().getX() - this.startX)) + (2.0f * ball.getVelocity().getY() * (ball.getPosition().getY() - this.startY)), (Maths.square(ball.getPosition().getX() - this.startX) + Maths.square(ball.getPosition().getY() - this.startY)) - (2.0f * Maths.square(ball.getRadius())));
+        float k = Maths.solveQuadraticPositive(speed, (2.0f * ball.getVelocity().getX() * (ball.getPosition().getX() - this.startX)) + (2.0f * ball.getVelocity().getY() * (ball.getPosition().getY() - this.startY)), (Maths.square(ball.getPosition().getX() - this.startX) + Maths.square(ball.getPosition().getY() - this.startY)) - Maths.square(ball.getRadius()));
         float x = ball.getPosition().getX() + (ball.getVelocity().getX() * k);
         float y = ball.getPosition().getY() + (ball.getVelocity().getY() * k);
         // The angle from the corner point to the contact point is clamped into this corner's

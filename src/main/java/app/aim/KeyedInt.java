@@ -30,7 +30,9 @@ public class KeyedInt {
     }
 
     public void add(int add) {
-        setValue(getValue() + add);
+        synchronized (lock) {
+            setValue(getValue() + add);
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ public class Pocket {
         float ballDistanceX = this.centerX - ball.getPosition().getX();
         float ballDistanceY = this.centerY - ball.getPosition().getY();
         float ballDistance = (float) Math.sqrt(Maths.square(ballDistanceX) + Maths.square(ballDistanceY));
-        if (ballDistance > this.radius) {
+        if (ballDistance >= this.radius) {
             float scale = (this.radius - 0.1f) / ballDistance;
             float newBallPositionX = this.centerX - (ballDistanceX * scale);
             float newBallPositionY = this.centerY - (ballDistanceY * scale);

@@ -134,9 +134,9 @@ public class ShootButton {
             } else {
                 tmp.setXY(f - pressPoint.getX(), f1 - pressPoint.getY());
                 tmp.rotate(0, 0, 1, -angle);
-                // Pull along the shot axis per millisecond of drag. For example, 120 units over
-                // 400 ms gives 0.3.
-                final float v = -tmp.getX() / (float) (time - dragStartTime);
+                // Pull along the shot axis per millisecond of drag, counted as at least one. For
+                // example, 120 units over 400 ms gives 0.3.
+                final float v = -tmp.getX() / (float) Math.max(1, time - dragStartTime);
                 // Both branches clear the state. Below 0.02 per ms the release is dropped.
                 if (v < 0.02) {
                     state = DragState.INACTIVE;

@@ -113,11 +113,14 @@ public class NameEntryDialog extends PositionedDialog {
                         || ((('a' > key || 'z' < key) && ('A' > key || 'Z' < key) && ('0' > key || '9' < key)))) {
                         valid = false;
                     }
-                    // Upper-case letters are appended in lower case instead
+                    // Upper-case letters are typed in lower case instead, at the cursor or over the
+                    // selection
                     if (valid && key >= 'A' && key <= 'Z') {
                         String str = ("" + key).toLowerCase(Locale.ENGLISH);
-                        textField.setText(textField.getText() + str);
-                        textField.setCursorPosition(textField.getText().length());
+                        String text = textField.getText();
+                        int start = textField.getSelection().isEmpty() ? textField.getCursorPosition() : Math.min(textField.getSelectionStart(), textField.getCursorPosition());
+                        textField.setText(text.substring(0, start) + str + text.substring(start + textField.getSelection().length()));
+                        textField.setCursorPosition(start + 1);
                         return false;
                     }
                     if (!valid) game.getScreenManager().fire(EventSink.EventType.ERROR);

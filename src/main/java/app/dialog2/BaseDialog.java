@@ -26,7 +26,7 @@ public abstract class BaseDialog extends PositionedDialog {
 		this.padLeft(15).padRight(15).padTop(10).padBottom(5);
 	}
 
-	private void notifyClosed(boolean ok) {
+	protected void notifyClosed(boolean ok) {
 		// The manager hears of the first close only, whether it came from close() or result().
 		if (!closed) {
 			closed = true;

@@ -19,8 +19,6 @@ import java.util.List;
 public class MessageDialog extends BaseDialog {
 	private final Config config;
 	private Label warningLabel;
-	// Whether the close has already been reported
-	private boolean closed2;
 
 	public MessageDialog(GameApp game, GameContext manager, Config config) {
 		// BaseDialog is always given false, so isModalDialog() is false for every message dialog;
@@ -78,11 +76,8 @@ public class MessageDialog extends BaseDialog {
 	public void dismiss(boolean ok) {
 		// Hide from scene
 		super.hide();
-		// closed2 only guards this path; BaseDialog keeps its own flag for result() and close().
-		if (!closed2) {
-			closed2 = true;
-			manager.onDialogClosed(this, ok);
-		}
+		// BaseDialog's flag guards every path, so the manager hears of the first close only.
+		notifyClosed(ok);
 	}
 
 	public void showWarning(TextKey key) {
@@ -102,7 +97,8 @@ public class MessageDialog extends BaseDialog {
 
 	@Override
 	public void hide() {
-		// Every hide, including those from key handling, is reported as a close with ok false.
+		// A hide not yet reported, as from close(), is reported with ok false; Enter and Escape
+		// have already reported ok true through result().
 		dismiss(false);
 	}
 

@@ -405,7 +405,7 @@ public class ScorePanel extends Table {
 
     /** Flash the current lives to attract attention. */
     public void flashLives() {
-        for (int i = 0; i < lifeImages.size(); i++) {
+        for (int i = 0; i < litLives; i++) {
             Image lightX = lifeImages.get(i);
             // The flash lasts 4 x 0.2 s + 0.1 s = 0.9 s.
             lightX.addAction(sequence(show(), repeat(4, sequence(color(Color.WHITE, 0.1f), color(Color.BLACK, 0.1f))), color(Color.WHITE, 0.1f)));

@@ -43,12 +43,12 @@ public class SelronexPractice extends BilliardsTableState {
      * @param src instance to copy
      */
     private SelronexPractice(SelronexPractice src) {
-        // Only the three counters get fresh KeyedInt copies; pendingHint is not carried over, so a
-        // copy starts with it false.
+        // Only the three counters get fresh KeyedInt copies; pendingHint is carried over as it is.
         super(src);
         shotCount = new KeyedInt(src.shotCount);
         ballsPotted = new KeyedInt(src.ballsPotted);
         runScore = new KeyedInt(src.runScore);
+        pendingHint = src.pendingHint;
     }
 
     /**

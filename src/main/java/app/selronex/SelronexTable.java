@@ -92,7 +92,7 @@ public class SelronexTable extends Ball2 {
     public float getTimeScale() { return 1f; }
 
     @Override
-    public float getLowerRailY() { return 350f; }
+    public float getLowerRailY() { return 43f; }
     @Override
     public float getLeftEdge() { return 43f; }
     @Override

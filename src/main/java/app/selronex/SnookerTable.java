@@ -68,7 +68,7 @@ public class SnookerTable extends Ball2 {
 		Pocket topMiddle = new Pocket(Pocket.PocketPosition.TOP_CENTRE, 20, tableWidth / 2f, 17, 200, 0, 1);
 		Pocket topRight = new Pocket(Pocket.PocketPosition.TOP_RIGHT, 25, tableWidth - 31, 34, 200, -1, 1);
 		Pocket bottomRight = new Pocket(Pocket.PocketPosition.BOTTOM_RIGHT, 25, tableWidth - 31, tableHeight - 35, 200, -1, -1);
-		Pocket bottomMiddle = new Pocket(Pocket.PocketPosition.TOP_CENTRE, 20, tableWidth / 2f, tableHeight - 18, 200, 0, -1);
+		Pocket bottomMiddle = new Pocket(Pocket.PocketPosition.BOTTOM_CENTRE, 20, tableWidth / 2f, tableHeight - 18, 200, 0, -1);
 		Pocket bottomLeft = new Pocket(Pocket.PocketPosition.BOTTOM_LEFT, 25, 31, tableHeight - 35, 200, 1, -1);
 		return Collections.unmodifiableList(Arrays.asList(
 				topLeft, topMiddle, topRight, bottomRight, bottomMiddle, bottomLeft));

@@ -8,7 +8,7 @@ import java.math.RoundingMode;
  */
 public class StringFormat {
     public static String formatOneDecimal(float t) {
-        return BigDecimal.valueOf(t).setScale(1, RoundingMode.CEILING).toString();
+        return new BigDecimal(Float.toString(t)).setScale(1, RoundingMode.CEILING).toString();
     }
 
     /**

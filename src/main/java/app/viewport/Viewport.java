@@ -107,13 +107,13 @@ public abstract class Viewport {
 		this.worldHeight = worldHeight;
 	}
 
-	/** Transforms the specified point by the matrix, unprojects it through the camera and flips y against the screen height.
+	/** Transforms the specified point by the matrix, projects it through the camera and flips y against the screen height.
 	 * @param screenCoord The coordinate that is transformed in place. */
 	public Vector2 unproject (Vector2 screenCoord, Matrix4 mat) {
 		tempCoords.set(screenCoord.x, screenCoord.y, 0);
-		// The matrix is applied to the screen point, at depth 0, before unprojection.
+		// The matrix is applied to the point, at depth 0, before projection.
 		tempCoords.mul(mat);
-		camera.unproject(tempCoords, screenX, screenY, screenWidth, screenHeight);
+		camera.project(tempCoords, screenX, screenY, screenWidth, screenHeight);
 		// Flips y against the full window height from AppHost, not screenHeight, so screenY and
 		// screenHeight play no part in the flip.
 		tempCoords.y = Gdx.graphics.getHeight() - tempCoords.y; 

@@ -34,4 +34,15 @@ public class CushionTest {
         ball.strike(new Vector3(200, 100), 1f, 0f, 0f);
         assertTrue(!hitAny(ball, out));
     }
+
+    @Test
+    public void aBallOverlappingACornerIsMirroredAboutTheTangentWhereItFirstTouched() {
+        final Ball ball = new Ball(10, Ball.BallType.RED, 1);
+        // Moving along y = -6 towards a corner at the origin, it first touched at (-8, -6).
+        ball.place(-7, -6);
+        ball.strike(new Vector3(0, -6), 1f, 0f, 0f);
+        assertTrue(new Cushion(true, 0, 0, 0, 360, 1f).collides(ball, 1f, new float[1]));
+        assertEquals(-0.28f, ball.getVelocity().getX(), 1e-3f);
+        assertEquals(-0.96f, ball.getVelocity().getY(), 1e-3f);
+    }
 }

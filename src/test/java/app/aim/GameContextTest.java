@@ -16,6 +16,8 @@ import com.zalnevan.libgdx.GameApp;
 import com.zalnevan.libgdx.MenuScreen;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import app.dialog2.MessageDialog;
 import app.selronex.BilliardsTableState;
 import app.selronex.SnookerGame;
 import app.selronex.SnookerTutorial;
+import app.text.TextKey;
 import testsupport.GameHarness;
 
 /**
@@ -38,6 +41,8 @@ public class GameContextTest {
 
     static class Practice extends SnookerGame {
         boolean resolved;
+        final List<Boolean> closes = new ArrayList<>();
+        float fired = -1;
 
         Practice(GameApp app) {
             super(app.getScreenManager());
@@ -48,6 +53,17 @@ public class GameContextTest {
         public void onShotResolved(GameApp app, GameContext ctx, PlayerTurn turn) {
             resolved = true;
             super.onShotResolved(app, ctx, turn);
+        }
+
+        @Override
+        public void onReset(GameApp app, GameContext ctx, boolean ok) {
+            closes.add(ok);
+        }
+
+        @Override
+        public void fireCueBall(float speed, float english, float elevation, long nowMs, GameApp app, GameContext ctx) {
+            fired = speed;
+            super.fireCueBall(speed, english, elevation, nowMs, app, ctx);
         }
 
         int currentBreak() {
@@ -246,6 +262,34 @@ public class GameContextTest {
             }
             assertEquals(MessageDialog.ShotEvent.AIM_SHOT, step);
         });
+    }
+
+    @Test
+    public void aMessageClosedByEscapeOrByCloseIsReportedOnce() throws Exception {
+        start();
+        final MessageDialog.Config config = new MessageDialog.Config(MessageDialog.ShotEvent.USER_CLICK, TextKey.Tutorial);
+        GameHarness.run(() -> ctx.showDialog(config.createDialog(app, ctx)));
+        escape();
+        assertEquals(List.of(true), practice.closes);
+        final MessageDialog dialog = GameHarness.call(() -> config.createDialog(app, ctx));
+        GameHarness.run(() -> {
+            ctx.showDialog(dialog);
+            dialog.close();
+        });
+        assertEquals(List.of(true, false), practice.closes);
+    }
+
+    @Test
+    public void aShootButtonReleasedAcrossTheAxisInTheDragsFirstMillisecondDoesNotShoot() throws Exception {
+        start();
+        final ShootButton button = new ShootButton();
+        GameHarness.run(() -> {
+            button.onTouch(practice, app, ctx, 0, 0, true, false, false, 10, 1000);
+            button.onTouch(practice, app, ctx, 0, 50, false, true, false, 10, 1000);
+            button.onTouch(practice, app, ctx, 0, 50, false, false, true, 10, 1000);
+        });
+        assertEquals(-1, practice.fired, 0f);
+        assertFalse(button.isActive());
     }
 
     @Test

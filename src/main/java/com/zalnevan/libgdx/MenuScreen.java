@@ -38,6 +38,7 @@ public class MenuScreen implements Screen {
     protected GameApp app;
     protected final Stage stage;
     private final boolean showOverlay;
+    private Texture background;
 
     public MenuScreen(final GameApp app, boolean showOverlay) {
         this.app = app;
@@ -244,7 +245,7 @@ public class MenuScreen implements Screen {
         stage.addActor(table);
         table.defaults().fill();
 
-        table.setBackground(new SpriteDrawable(new Sprite(new Texture(Gdx.files.internal
+        table.setBackground(new SpriteDrawable(new Sprite(background = new Texture(Gdx.files.internal
                 (DisplayDensity.forScreen().getBackgroundPath())))));
 
         // When expired, only the centred label is added: no logo, carousel, settings bar or rate
@@ -263,6 +264,7 @@ public class MenuScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        background.dispose();
     }
 
     @Override

@@ -7,13 +7,16 @@ import app.text.TextKey;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +99,11 @@ public class MenuScreenTest {
         assertTrue(next.isDisabled());
         click(prev);
         assertEquals("Speed_Snooker", prefs().getString("selected.menu"));
+        final Texture background = ((SpriteDrawable) ((Table) stage.getActors().first()).getBackground()).getSprite().getTexture();
         stage = menu(false);
         assertEquals("Speed Snooker", shown(stage));
+        // The hidden menu has let go of its background.
+        assertEquals(0, background.getTextureObjectHandle());
     }
 
     @Test
