@@ -27,7 +27,8 @@ public abstract class BaseDialog extends PositionedDialog {
 	}
 
 	protected void notifyClosed(boolean ok) {
-		// The manager hears of the first close only, whether it came from close() or result().
+		// The manager hears of the first close only, whether it came from close(), result() or
+		// MessageDialog.dismiss().
 		if (!closed) {
 			closed = true;
 			manager.onDialogClosed(this, ok);
