@@ -242,7 +242,7 @@ public class Ball {
 	 * 
 	 * @return boolean true when the pocket no longer reports the ball as dropping
 	 */
-	public boolean updatePocketed(BilliardsTableState table, Ball2 cuetable, int timeMillis, EventSink events) {
+	public boolean updatePocketed(BilliardsTableState table, TableConfig cuetable, int timeMillis, EventSink events) {
 		// Counts calls since fallIntoPocket, not milliseconds.
 		if(++pocketTicks > 1000) {
 			throw new RuntimeException("Ball spent too long in pocket");

@@ -40,7 +40,7 @@ public class FlashOverlay {
 
 
 
-    public void draw(GameApp framework, Ball2 ball, com.badlogic.gdx.graphics.g2d.Batch spritebatch) {
+    public void draw(GameApp framework, TableConfig ball, com.badlogic.gdx.graphics.g2d.Batch spritebatch) {
         // Computed once so the t() and J() calls stay matched.
         boolean hasTransform = ball.getItems().isEmpty();
         if (hasTransform) {

@@ -64,7 +64,7 @@ public class GameContext implements Screen {
      * centres it.
      */
     private void fitTable(int width, int height) {
-        final Ball2 table = state.getTableConfig();
+        final TableConfig table = state.getTableConfig();
         final float border = DisplayDensity.scale(40);
         pixelsPerUnit = Math.min((width - 2 * border) / table.getWidth(), (height - 2 * border) / table.getHeight());
         margin = (width - table.getWidth() * pixelsPerUnit) / 2f;

@@ -240,7 +240,7 @@ public class ShootButton {
      * Sets the shot angle from pocket and ball. Places the button 1.05 × radius plus spacing from
      * the ball along that angle.
      */
-    public void alignToBall(Vector3 ball, Vector3 pocket, Ball2 ballContext, float radius) {
+    public void alignToBall(Vector3 ball, Vector3 pocket, TableConfig ballContext, float radius) {
         final float dx = ball.getX() - pocket.getX();
         final float dy = ball.getY() - pocket.getY();
         this.angle = Maths.atan2Degrees(dx, dy);

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import app.aim.AimController;
 import app.aim.Ball;
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.BallList;
 import app.aim.CueStick;
 import app.aim.FlashOverlay;
@@ -60,7 +60,7 @@ public abstract class BilliardsTableState {
 
     public abstract Hotspot getRules();
 
-    public abstract Ball2 getTableConfig();
+    public abstract TableConfig getTableConfig();
 
     public BilliardsTableState() {
         this.balls = new BallList();
@@ -77,7 +77,7 @@ public abstract class BilliardsTableState {
     /**
      * Random offset in the range [-spread, spread] on both axes.
      */
-    protected static Vector3 randomOffset(Random random, Ball2 table) {
+    protected static Vector3 randomOffset(Random random, TableConfig table) {
         // nextFloat is in [0, 1), so the offset is in [-spread, spread). Example: spread 2 with
         // 0.75 gives (1.5 - 1) * 2 = 1.0.
         float x = (random.nextFloat() * 2.0f - 1.0f) * table.getSpread();

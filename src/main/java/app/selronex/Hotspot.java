@@ -1,7 +1,7 @@
 package app.selronex;
 
 import app.aim.Ball;
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.math.Maths;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -46,7 +46,7 @@ public abstract class Hotspot {
 		 *
 		 * @param ball   A ball
 		 */
-		public CircleHotspot(final Ball2 ball) {
+		public CircleHotspot(final TableConfig ball) {
 			// The centre and radius are copied as primitives, so later movement of the source ball
 			// does not move the hotspot.
 			this.centreX = ball.getCentreX();

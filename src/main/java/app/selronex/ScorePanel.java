@@ -1,7 +1,7 @@
 package app.selronex;
 
 import app.aim.Ball;
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.GameContext;
 import app.aim.Pocket;
 import com.badlogic.gdx.math.Interpolation;
@@ -155,7 +155,7 @@ public class ScorePanel extends Table {
     }
 
     /** Position all score panels on the context's stage. */
-    public static void layoutAll(GameContext context, Ball2 layout) {
+    public static void layoutAll(GameContext context, TableConfig layout) {
         // Only direct children of the stage are collected. Their stage order decides each panel's
         // slot.
         List<ScorePanel> list = new ArrayList<>();
@@ -168,7 +168,7 @@ public class ScorePanel extends Table {
     }
 
     /** Position the panels around the edges of the stage. */
-    public static void layoutPanels(GameContext context, Ball2 layout, List<ScorePanel> list) {
+    public static void layoutPanels(GameContext context, TableConfig layout, List<ScorePanel> list) {
         if (list.isEmpty()) {
             return;
         }
@@ -250,7 +250,7 @@ public class ScorePanel extends Table {
     }
 
     /** Position the given panels around the edges of the stage. */
-    public static void layoutPanels(GameContext context, Ball2 layout, ScorePanel... panels) {
+    public static void layoutPanels(GameContext context, TableConfig layout, ScorePanel... panels) {
         layoutPanels(context, layout, Arrays.asList(panels));
     }
 

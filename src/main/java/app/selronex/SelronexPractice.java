@@ -1,7 +1,7 @@
 package app.selronex;
 
 import app.aim.Ball;
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.BallList;
 import app.aim.GameContext;
 import app.aim.KeyedInt;
@@ -54,7 +54,7 @@ public class SelronexPractice extends BilliardsTableState {
     /**
      * Create the white cue ball, the yellow second ball and the red.
      */
-    static BallList createBalls(Ball2 table) {
+    static BallList createBalls(TableConfig table) {
         BallList list = new BallList();
         // Numbers 1, 2 and 3 are how the rest of this class finds the white, yellow and red
         // through findByNumber, so they must stay unique and fixed.
@@ -213,7 +213,7 @@ public class SelronexPractice extends BilliardsTableState {
 
     /** Expose the selronex table geometry. */
     @Override
-    public Ball2 getTableConfig() {
+    public TableConfig getTableConfig() {
         return SelronexTable.INSTANCE;
     }
 

@@ -1,6 +1,6 @@
 package app.selronex;
 
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.GameContext;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
@@ -48,7 +48,7 @@ public class SelronexSinglePlayer extends BaseGame {
     }
 
     @Override
-    public Ball2 getTableConfig() {
+    public TableConfig getTableConfig() {
         return SnookerTable.instance;
     }
 }

@@ -1,6 +1,6 @@
 package app.selronex;
 
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.Cushion;
 import app.aim.Pocket;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Table configuration for selronex games.  The table has no pockets.
  */
-public class SelronexTable extends Ball2 {
+public class SelronexTable extends TableConfig {
 
     /** Shared instance. */
     protected static SelronexTable INSTANCE = new SelronexTable();

@@ -2,7 +2,7 @@ package app.selronex;
 
 import app.aim.Ball;
 import app.aim.Ball.BallType;
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.BallList;
 import app.aim.GameContext;
 import app.aim.KeyedInt;
@@ -64,26 +64,26 @@ public class SnookerGame extends BilliardsTableState {
 		return result;
 	}
 
-	protected static void placeBlack(Ball2 def, Ball ball) {
+	protected static void placeBlack(TableConfig def, Ball ball) {
 		ball.place(def.blackX(), def.centreY());
 	}
 
-	private static void placeBlue(Ball2 def, Ball ball) {
+	private static void placeBlue(TableConfig def, Ball ball) {
 		ball.place(def.blueX(), def.centreY());
 	}
 
-	private static void placeBrown(Ball2 def, Ball ball) {
+	private static void placeBrown(TableConfig def, Ball ball) {
 		ball.place(def.colourX(), def.centreY());
 	}
 
-	private static void placeGreen(Ball2 def, Ball ball) {
+	private static void placeGreen(TableConfig def, Ball ball) {
 		ball.place(def.colourX(), def.centreY() - def.colourSpacing());
 	}
 
 	/**
 	 * Puts a colour on its own spot. Reds and the cue ball have no spot, so they throw.
 	 */
-	static void placeBall(Ball2 def, Ball ball) {
+	static void placeBall(TableConfig def, Ball ball) {
 		if (ball.getType() == BallType.BLACK)
 			placeBlack(def, ball);
 		else if (ball.getType() == BallType.PINK)
@@ -100,11 +100,11 @@ public class SnookerGame extends BilliardsTableState {
 			throw new IllegalArgumentException("Unable to place color code: " + ball.getType());
 	}
 
-	private static void placePink(Ball2 def, Ball ball) {
+	private static void placePink(TableConfig def, Ball ball) {
 		ball.place(def.pinkX(), def.centreY());
 	}
 
-	private static void placeYellow(Ball2 def, Ball ball) {
+	private static void placeYellow(TableConfig def, Ball ball) {
 		ball.place(def.colourX(), def.centreY() + def.colourSpacing());
 	}
 
@@ -112,7 +112,7 @@ public class SnookerGame extends BilliardsTableState {
 	 * Racks the ten reds as a triangle in rows of 1, 2, 3 and 4. The apex is next to the pink and
 	 * each following row is further left (smaller x).
 	 */
-	protected static void rackBalls(Ball2 config, BallList balls, int seed,
+	protected static void rackBalls(TableConfig config, BallList balls, int seed,
 									EventSink sink, boolean hasColours) {
 		// Horizontal distance between rows of touching balls, widened by the rack gap. For radius
 		// 10 and gap 0.25 it is 17.32 + 0.5 = 17.82.
@@ -480,7 +480,7 @@ public class SnookerGame extends BilliardsTableState {
 	}
 
 	@Override
-	public Ball2 getTableConfig() {
+	public TableConfig getTableConfig() {
 		return SnookerTable.instance;
 	}
 

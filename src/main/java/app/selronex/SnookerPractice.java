@@ -1,6 +1,6 @@
 package app.selronex;
 
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.BallList;
 import app.aim.GameContext;
 import com.zalnevan.libgdx.EventSink;
@@ -41,7 +41,7 @@ public class SnookerPractice extends PracticeFrame {
 	}
 
 	@Override
-	public Ball2 getTableConfig() {
+	public TableConfig getTableConfig() {
 		return SnookerTable.instance;
 	}
 }

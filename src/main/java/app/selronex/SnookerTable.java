@@ -1,6 +1,6 @@
 package app.selronex;
 
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.Cushion;
 import app.aim.Pocket;
 import java.util.Arrays;
@@ -11,7 +11,7 @@ import java.util.List;
  * Fixed geometry and physics values for the snooker table. The table is 700 by 384, with ball
  * radius 10.
  */
-public class SnookerTable extends Ball2 {
+public class SnookerTable extends TableConfig {
 	/**
 	 * This is initialised before pockets and cushions, so the constructor must not read them.
 	 */

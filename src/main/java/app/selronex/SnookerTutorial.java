@@ -1,6 +1,6 @@
 package app.selronex;
 
-import app.aim.Ball2;
+import app.aim.TableConfig;
 import app.aim.BallList;
 import app.aim.GameContext;
 import app.text.TextKey;
@@ -37,7 +37,7 @@ public class SnookerTutorial extends TutorialSequence {
 	}
 
 	@Override
-	public Ball2 getTableConfig() {
+	public TableConfig getTableConfig() {
 		return SnookerTable.instance;
 	}
 }

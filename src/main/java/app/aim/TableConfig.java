@@ -9,7 +9,7 @@ import java.util.List;
  * The tables answer some quantities under different names. Where a quantity has several names,
  * each name returns the next one, and the last one throws unless the table overrides it.
  */
-public abstract class Ball2 {
+public abstract class TableConfig {
 
     /**
      * Pockets of a table that has none.
