@@ -82,7 +82,7 @@ public abstract class Viewport {
 
 	/** Unprojects the specified point through this viewport's camera and screen bounds.
 	 * @param point The point that is transformed in place. */
-	public Vector2 toScreenCoordinates (Vector2 point) {
+	public Vector2 unproject (Vector2 point) {
 		// Depth 1 is passed to the camera, so the result lies on that plane; only x and y are
 		// written back to the point.
 		tempCoords.set(point.x, point.y, 1);
@@ -109,12 +109,12 @@ public abstract class Viewport {
 
 	/** Transforms the specified point by the matrix, projects it through the camera and flips y against the screen height.
 	 * @param screenCoord The coordinate that is transformed in place. */
-	public Vector2 unproject (Vector2 screenCoord, Matrix4 mat) {
+	public Vector2 toScreenCoordinates (Vector2 screenCoord, Matrix4 mat) {
 		tempCoords.set(screenCoord.x, screenCoord.y, 0);
 		// The matrix is applied to the point, at depth 0, before projection.
 		tempCoords.mul(mat);
 		camera.project(tempCoords, screenX, screenY, screenWidth, screenHeight);
-		// Flips y against the full window height from AppHost, not screenHeight, so screenY and
+		// Flips y against the full window height from Gdx.graphics, not screenHeight, so screenY and
 		// screenHeight play no part in the flip.
 		tempCoords.y = Gdx.graphics.getHeight() - tempCoords.y; 
 		screenCoord.x = tempCoords.x;
