@@ -76,7 +76,7 @@ public class AboutDialog extends PositionedDialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				app.getScreenManager().fire(EventType.CLICK);
-				// Opens the support page through AppHost; the dialog stays open.
+				// Opens the support page through Gdx.net; the dialog stays open.
 				Gdx.net.openURI(app.getProvider().getTextureName());
 			}
 		});

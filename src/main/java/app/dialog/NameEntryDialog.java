@@ -82,7 +82,7 @@ public class NameEntryDialog extends PositionedDialog {
         float dy = DisplayDensity.forScreen().isCompact() ? DisplayDensity.scale(5) : DisplayDensity.scale(40);
         setAlignment2(HorizontalAlign.CENTRE, 0, VerticalAlign.TOP, dy);
 
-        // Paired with setModal(false) in hide().
+        // Paired with setOnscreenKeyboardVisible(false) in hide().
         Gdx.input.setOnscreenKeyboardVisible(true);
     }
 
