@@ -80,7 +80,7 @@ public class NameEntryDialog extends PositionedDialog {
         top();
         // Gap from the top edge: 5 scaled units on compact screens, 40 otherwise.
         float dy = DisplayDensity.forScreen().isCompact() ? DisplayDensity.scale(5) : DisplayDensity.scale(40);
-        setAlignment2(HorizontalAlign.CENTRE, 0, VerticalAlign.TOP, dy);
+        setAlignment(HorizontalAlign.CENTRE, 0, VerticalAlign.TOP, dy);
 
         // Paired with setOnscreenKeyboardVisible(false) in hide().
         Gdx.input.setOnscreenKeyboardVisible(true);

@@ -83,7 +83,7 @@ public class PositionedDialog extends Dialog {
     /**
      * Only stores the alignment; it takes effect at the next reposition(), such as show().
      */
-    public void setAlignment2(HorizontalAlign halign, float xOffs, VerticalAlign valign, float yOffs) {
+    public void setAlignment(HorizontalAlign halign, float xOffs, VerticalAlign valign, float yOffs) {
         horizontalAlign = halign;
         offsetX = xOffs;
         verticalAlign = valign;

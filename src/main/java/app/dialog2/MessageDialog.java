@@ -61,7 +61,7 @@ public class MessageDialog extends BaseDialog {
 			});
 		}
 
-		setAlignment2(config.getHorizontalAlign(), 10, config.getVerticalAlign(), 10);
+		setAlignment(config.getHorizontalAlign(), 10, config.getVerticalAlign(), 10);
 	}
 
 	public ShotEvent getDialogType() {
