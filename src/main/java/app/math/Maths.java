@@ -20,7 +20,7 @@ public final class Maths {
 
 		// From here on the result rounds to the float limit of atan, so the series is skipped.
 		if (v >= 7.378697629483821E19d) {
-			return negative ? -1.5707964f : 1.5707964f;
+			return negative ? -MathUtils.HALF_PI : MathUtils.HALF_PI;
 		}
 		double y;
 		final double ATANHI_1 = 0.4636476090008061d;
@@ -106,7 +106,7 @@ public final class Maths {
 				r = 270;// y < 0
 			}
 		} else {
-			r = Maths.atan(y / x) * 57.295776f; // in [-90, 90]
+			r = Maths.atan(y / x) * MathUtils.radiansToDegrees; // in [-90, 90]
 			if (x < 0) {
 				// II and III: [90, 270]
 				r += 180;
