@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
 import com.zalnevan.libgdx.MenuScreen;
@@ -187,7 +188,7 @@ public class SetupDialog extends PositionedDialog {
         public void clicked(InputEvent event, float x, float y) {
             game.getScreenManager().fire(EventSink.EventType.CLICK);
             // Hide any dialogs already on the stage
-            com.badlogic.gdx.utils.Array<Actor> actors = stage.getActors();
+            Array<Actor> actors = stage.getActors();
             for (int i = 0; i < actors.size; i++) {
                 if (actors.get(i) instanceof Dialog) {
                     ((Dialog) actors.get(i)).hide();

@@ -38,7 +38,7 @@ public class MessageDialog extends BaseDialog {
 
 		if (config.getText()!=null) {
 			// The text value is used as a sprite name and shown as an image.
-			com.badlogic.gdx.scenes.scene2d.ui.Image i = new Image(game.getSprite(config.getText()));
+			Image i = new Image(game.getSprite(config.getText()));
 			getContentTable().row();
 			getContentTable().add(i);
 		}
