@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SetupDialog extends PositionedDialog {
     private final int minPlayers, maxPlayers;
-    private final TextKey mode;
+    private final TextKey playerType;
     private final Table playerTable;
     private final TextButton confirmButton;
 
@@ -37,7 +37,7 @@ public class SetupDialog extends PositionedDialog {
         super("", game.getSkin(), "dialog");
         this.minPlayers = minPlayers;
         this.maxPlayers = maxPlayers;
-        this.mode = playerType;
+        this.playerType = playerType;
 
         setMovable(false);
         padLeft(20).padRight(20);
@@ -89,11 +89,11 @@ public class SetupDialog extends PositionedDialog {
             case 2:
                 // Two-seat layout: seat 1, the versus label, then seat 2. Seats cannot be deleted
                 // here.
-                Table wrapper = new PlayerSlot(game, this, mode, 1, false);
+                Table wrapper = new PlayerSlot(game, this, playerType, 1, false);
                 wrapper.padLeft(50).padRight(50).padTop(30).padBottom(30);
                 table.add(wrapper);
                 table.add(new Label(game.getLayout().getString(TextKey.Versus), game.getSkin(), "versus-label"));
-                wrapper = new PlayerSlot(game, this, mode, 2, false);
+                wrapper = new PlayerSlot(game, this, playerType, 2, false);
                 wrapper.padLeft(50).padRight(50).padTop(30).padBottom(30);
                 table.add(wrapper);
                 break;
@@ -103,7 +103,7 @@ public class SetupDialog extends PositionedDialog {
                     if (i != 0 && i % 3 == 0) {
                         table.row();
                     }
-                    wrapper = new PlayerSlot(game, this, mode, i + 1, true);
+                    wrapper = new PlayerSlot(game, this, playerType, i + 1, true);
                     wrapper.padLeft(20).padRight(20).padTop(10).padBottom(10);
                     table.add(wrapper);
                 }
