@@ -90,10 +90,10 @@ public class AboutDialog extends PositionedDialog {
 		footerTable.defaults().fill();
 
 		// Show confirm
-		TextButton cancel = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
+		TextButton confirmButton = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
 				"menu-confirm");
-		footerTable.add(cancel).right().expand().fill(false);
-		cancel.addListener(new ClickListener() {
+		footerTable.add(confirmButton).right().expand().fill(false);
+		confirmButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				app.getScreenManager().fire(EventType.CLICK);

@@ -12,7 +12,7 @@ import app.text.TextKey;
 
 public class ConfirmDialog extends PositionedDialog {
 
-	public ConfirmDialog(final GameApp app, String title, String description, ClickListener button) {
+	public ConfirmDialog(final GameApp app, String title, String description, ClickListener listener) {
 		super("", app.getSkin(), "dialog");
 		setMovable(false);
 		padLeft(20).padRight(20).padTop(20).padBottom(20);
@@ -37,12 +37,12 @@ public class ConfirmDialog extends PositionedDialog {
 		}
 
 		// Show confirm
-		TextButton cancel = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
+		TextButton confirmButton = new TextButton(app.getLayout().getString(TextKey.Confirm), app.getSkin(),
 				"menu-confirm");
-		infoTable.add(cancel).fill(false, false).padTop(20).padLeft(20).right();
+		infoTable.add(confirmButton).fill(false, false).padTop(20).padLeft(20).right();
 		// The default action reports the click and closes the dialog.
-		if (button == null) {
-			cancel.addListener(new ClickListener() {
+		if (listener == null) {
+			confirmButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					app.getScreenManager().fire(EventType.CLICK);
@@ -52,7 +52,7 @@ public class ConfirmDialog extends PositionedDialog {
 		} else {
 			// A supplied listener replaces the default entirely, so it must report the click and
 			// hide the dialog itself if that is wanted.
-			cancel.addListener(button);
+			confirmButton.addListener(listener);
 		}
 
 		// All rows live in infoTable, which sits in a single cell of the content table.
