@@ -131,15 +131,15 @@ public final class Maths {
 	 *            Magnitude 1 component
 	 * @param c
 	 *            Magnitude 0 component
-	 * @param preferPositive Choose the smaller root if true, otherwise the larger one
+	 * @param preferSmaller Choose the smaller root if true, otherwise the larger one
 	 * @return Solution to the equation
 	 */
-	public static float solveQuadratic(float a, float b, float c, boolean preferPositive) {
+	public static float solveQuadratic(float a, float b, float c, boolean preferSmaller) {
 		// With both a and b zero there is no variable left, so this throws even when c is 0.
 		if ((a == 0 && b == 0 && c == 0) || (a == 0 && b == 0)) {
 			throw new RuntimeException("No roots can be found for: " + a + "," + b + "," + c);
 		} else if (a == 0) {
-			// Linear case with a single root; preferPositive is ignored.
+			// Linear case with a single root; preferSmaller is ignored.
 			return -c / b;
 		}
 		float d = b * b - 4 * a * c;
@@ -151,9 +151,9 @@ public final class Maths {
 			return (-b + (float) Math.sqrt(d)) / (2 * a);
 		} else {
 			d = (float) Math.sqrt(d);
-			// preferPositive picks the smaller root, not the positive one. Example: a = 1, b = -3,
+			// preferSmaller picks the smaller root, not the positive one. Example: a = 1, b = -3,
 			// c = 2 has roots 1 and 2, so true gives 1 and false gives 2.
-			return preferPositive ? min((-b + d) / (2 * a), (-b - d) / (2 * a))
+			return preferSmaller ? min((-b + d) / (2 * a), (-b - d) / (2 * a))
 					: max((-b + d) / (2 * a), (-b - d) / (2 * a));
 		}
 	}
