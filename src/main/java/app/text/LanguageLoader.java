@@ -14,7 +14,7 @@ import java.util.EnumMap;
 import java.util.List;
 
 public class LanguageLoader {
-    private final Language strings;
+    private final Language language;
 
     /**
      * Any failure while reading, parsing or selecting is rethrown as a RuntimeException, so
@@ -23,7 +23,7 @@ public class LanguageLoader {
     public LanguageLoader(GameApp app) {
         try {
             XmlReader.Element root = loadLanguageFile();
-            strings = selectLanguage(root, app);
+            language = selectLanguage(root, app);
         } catch (Exception ex) {
             throw new RuntimeException("Error loading language file" + ex);
         }
@@ -109,11 +109,11 @@ public class LanguageLoader {
 
     public String getString(TextKey textKey) {
         // A key missing from the chosen language fails here at lookup time, not at load time.
-        String test = strings.getStrings().get(textKey);
-        if (test == null) {
+        String value = language.getStrings().get(textKey);
+        if (value == null) {
             throw new RuntimeException("Can't find key:" + textKey);
         }
-        return test;
+        return value;
     }
 
     public String getFormatted(TextKey key, Object... args) {
@@ -121,7 +121,7 @@ public class LanguageLoader {
     }
 
     public String getRegion() {
-        return strings.getRegion();
+        return language.getRegion();
     }
 
     public static class Language {
