@@ -108,18 +108,18 @@ public abstract class Viewport {
 	}
 
 	/** Transforms the specified point by the matrix, projects it through the camera and flips y against the screen height.
-	 * @param screenCoord The coordinate that is transformed in place. */
-	public Vector2 toScreenCoordinates (Vector2 screenCoord, Matrix4 mat) {
-		tempCoords.set(screenCoord.x, screenCoord.y, 0);
+	 * @param worldCoords The coordinate that is transformed in place. */
+	public Vector2 toScreenCoordinates (Vector2 worldCoords, Matrix4 mat) {
+		tempCoords.set(worldCoords.x, worldCoords.y, 0);
 		// The matrix is applied to the point, at depth 0, before projection.
 		tempCoords.mul(mat);
 		camera.project(tempCoords, screenX, screenY, screenWidth, screenHeight);
 		// Flips y against the full window height from Gdx.graphics, not screenHeight, so screenY and
 		// screenHeight play no part in the flip.
 		tempCoords.y = Gdx.graphics.getHeight() - tempCoords.y; 
-		screenCoord.x = tempCoords.x;
-		screenCoord.y = tempCoords.y;
-		return screenCoord;
+		worldCoords.x = tempCoords.x;
+		worldCoords.y = tempCoords.y;
+		return worldCoords;
 	}
 
 	/** Transforms the specified world coordinate by this viewport's camera and viewport settings.
