@@ -1,11 +1,16 @@
 package app.aim;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 
 import com.zalnevan.libgdx.EventSink;
@@ -242,14 +247,14 @@ public class Ball {
 	 * 
 	 * @return boolean true when the pocket no longer reports the ball as dropping
 	 */
-	public boolean updatePocketed(BilliardsTableState table, TableConfig cuetable, int timeMillis, EventSink events) {
+	public boolean updatePocketed(BilliardsTableState table, TableConfig tableConfig, int timeMillis, EventSink events) {
 		// Counts calls since fallIntoPocket, not milliseconds.
 		if(++pocketTicks > 1000) {
 			throw new RuntimeException("Ball spent too long in pocket");
 		}
     
         // pocketIndex is only valid after fallIntoPocket. stop and removeFromPlay set it to -1.
-        final Pocket pocket=(Pocket) cuetable.getPockets().get(pocketIndex);
+        final Pocket pocket=tableConfig.getPockets().get(pocketIndex);
         final boolean wasOnBottom=state == BallState.POCKET_ON_BOTTOM;
 		
 		this.position.addScaled(this.velocity,timeMillis);
@@ -265,7 +270,7 @@ public class Ball {
 		if(table.collideCushions(this, 0.6f, events, result)) {
 			// The cushion result is scaled by the table's ball diameter. The smash event fires at
 			// most once per pocketing.
-			final float angle=result[0]/(cuetable.getBallRadius()*2f);
+			final float angle=result[0]/(tableConfig.getBallRadius()*2f);
 			if(angle > 0.32f && !this.smashed) {
 				events.postScaled(EventSink.EventType.BALL_POCKET_SMASH, angle, table.normalizeX(getPosition().getX()));
 				this.smashed = true;
@@ -461,14 +466,14 @@ public class Ball {
 		shaderProgram.setUniformMatrix("u_MVPMatrix", tmpMat);
 		
 		// Load up spherical reflection for use in the shader 
-		com.badlogic.gdx.graphics.g2d.TextureRegion reflectionSprite=game.getSprite("reflection");
+		TextureRegion reflectionSprite=game.getSprite("reflection");
 		// The shader samples the atlas page on unit 0; the batch may have left another texture there.
 		reflectionSprite.getTexture().bind(0);
 
 		// Send texture info to shader 
 		int offset=0;
 		if(textureName!=null) {
-			com.badlogic.gdx.graphics.g2d.TextureRegion sprite=game.getSprite(textureName);
+			TextureRegion sprite=game.getSprite(textureName);
 			float widthToUse=(sprite.getU2()-sprite.getU());
 			float heightToUse=(sprite.getV2()-sprite.getV());
 			final float paddingWidth=widthToUse*0.01f;
@@ -506,13 +511,12 @@ public class Ball {
 		int vertexOffset=0; /* Offset in ball verts */
 		int vertexCount=precision+1;
 		for (int index=0; index < precision/2; index++) {
-			// 5 is GL_TRIANGLE_STRIP.
-			sphereMesh.render(shaderProgram, 5 /* GL_TRIANGLE_STRIP */, vertexOffset, vertexCount*2);
+			sphereMesh.render(shaderProgram, GL20.GL_TRIANGLE_STRIP, vertexOffset, vertexCount*2);
 			vertexOffset+=2*vertexCount;
 		}
 	}
 	
-	public void drawShadow(GameApp game, com.badlogic.gdx.graphics.g2d.Batch gl, float ballShadowFactor) {
+	public void drawShadow(GameApp game, Batch gl, float ballShadowFactor) {
 		if (!this.flashing || !this.isOnTable() || this.flashAlpha == 0) {
 			return;
 		}
@@ -522,7 +526,7 @@ public class Ball {
 		
 		gl.setColor(grayColor);
 		// Simple shadow sprite 
-		com.badlogic.gdx.graphics.g2d.TextureRegion sprite=game.getSprite("depressedcircle");
+		TextureRegion sprite=game.getSprite("depressedcircle");
 		
 		float x1=position.getX() - radiusToUse;
 		float y1=position.getY() - radiusToUse;
@@ -825,11 +829,11 @@ public class Ball {
 	    	for (int index_theta=0; index_theta<stackCount; index_theta++) {
 			    	final float vTop=(float) (2 * index_theta);
 			    	// phi runs from -π/2 to π/2 across the stacks.
-			    	final float phi=vTop * 3.1415927f / (float) precision - 1.5707964f;
+			    	final float phi=vTop * MathUtils.PI / (float) precision - MathUtils.HALF_PI;
 			    	final float vBottom=(float) (2 * (index_theta+1));
-			    	final float nextPhi=vBottom * 3.1415927f / (float) precision - 1.5707964f;
+			    	final float nextPhi=vBottom * MathUtils.PI / (float) precision - MathUtils.HALF_PI;
 			    	for(int index=0; index <= precision; index++) {
-			    		final double theta=index * 2 * 3.1415927f / (float) precision;
+			    		final double theta=index * 2 * MathUtils.PI / (float) precision;
 			    		final float u=index/(float)precision;
 			    		
 			    		// Vertex on the next ring
@@ -875,13 +879,13 @@ public class Ball {
 	    	Mesh mesh;
 	    	if(enableNormals) {
 	    		mesh=new Mesh(false, stackCount*sliceCount*2, 0, 
-					new VertexAttribute(1 /* position */, 3, "a_Position"),
-					new VertexAttribute(16 /* texture coordinates */, 2, "a_TexCoordinate"),
-					new VertexAttribute(8 /* normal */, 3, "a_Normal"));
+					new VertexAttribute(Usage.Position, 3, "a_Position"),
+					new VertexAttribute(Usage.TextureCoordinates, 2, "a_TexCoordinate"),
+					new VertexAttribute(Usage.Normal, 3, "a_Normal"));
 	    	} else {
 	    		mesh=new Mesh(false, stackCount*sliceCount*2, 0, 
-					new VertexAttribute(1 /* position */, 3, "a_Position"),
-					new VertexAttribute(16 /* texture coordinates */, 2, "a_TexCoordinate"));
+					new VertexAttribute(Usage.Position, 3, "a_Position"),
+					new VertexAttribute(Usage.TextureCoordinates, 2, "a_TexCoordinate"));
 	    	}
 	    	
 	    	mesh.setVertices(buffer);
