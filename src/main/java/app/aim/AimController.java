@@ -1,6 +1,7 @@
 package app.aim;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
 
@@ -85,7 +86,7 @@ public class AimController {
         return aimPoint;
     }
 
-    public void renderIdleCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.Batch batch,
+    public void renderIdleCursor(GameApp gameApp, Batch batch,
             float radius) {
         batch.setColor(AimController.WHITE_COLOR);
         batch.draw(gameApp.getSprite("depressedcircle"), aimPoint.getX() - radius, aimPoint.getY() - radius,
@@ -94,7 +95,7 @@ public class AimController {
         batch.setColor(Color.WHITE);
     }
 
-    public void renderDangerCursor(GameApp gameApp, com.badlogic.gdx.graphics.g2d.Batch batch,
+    public void renderDangerCursor(GameApp gameApp, Batch batch,
             float radius) {
         float dangerRadius = radius * 1.05f;
         batch.setColor(PINK_COLOR);

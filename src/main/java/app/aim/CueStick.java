@@ -22,7 +22,7 @@ public class CueStick {
         tipPosition.setXY(ballPosition.getX() + pullVector.getX(), ballPosition.getY() + pullVector.getY());
     }
 
-    public void render(GameApp ff, Batch cuer) {
-        cuer.draw(ff.getSprite("cue"), tipPosition.getX(), tipPosition.getY(), 0, 0, 400, 15, 1, 1, angle);
+    public void render(GameApp app, Batch batch) {
+        batch.draw(app.getSprite("cue"), tipPosition.getX(), tipPosition.getY(), 0, 0, 400, 15, 1, 1, angle);
     }
 }

@@ -4,6 +4,7 @@ import app.selronex.Hotspot;
 import app.math.Maths;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalnevan.libgdx.GameApp;
 
@@ -40,20 +41,20 @@ public class FlashOverlay {
 
 
 
-    public void draw(GameApp framework, TableConfig ball, com.badlogic.gdx.graphics.g2d.Batch spritebatch) {
-        // Computed once so the t() and J() calls stay matched.
-        boolean hasTransform = ball.getItems().isEmpty();
-        if (hasTransform) {
+    public void draw(GameApp framework, TableConfig table, Batch spritebatch) {
+        // Computed once so the disableBlending() and enableBlending() calls stay matched.
+        boolean opaque = table.getItems().isEmpty();
+        if (opaque) {
             spritebatch.disableBlending();
         }
-        TextureRegion sprite = framework.getSprite(ball.getTextureName());
-        spritebatch.draw(sprite, 0, 0, ball.getWidth(), ball.getHeight());
+        TextureRegion sprite = framework.getSprite(table.getTextureName());
+        spritebatch.draw(sprite, 0, 0, table.getWidth(), table.getHeight());
 
         if (flashing) {
             spritebatch.setColor(SHADOW_COLOR);
             spritebatch.draw(framework.getSprite("white-rectangle"),
                     0, 0,
-                    ball.getWidth(), ball.getHeight());
+                    table.getWidth(), table.getHeight());
             spritebatch.setColor(Color.WHITE);
         }
 
@@ -65,7 +66,7 @@ public class FlashOverlay {
 
         }
 
-        if (hasTransform) {
+        if (opaque) {
             spritebatch.enableBlending();
         }
 

@@ -4,6 +4,7 @@ import app.selronex.BilliardsTableState;
 import app.dialog2.MessageDialog;
 import app.math.Maths;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalnevan.libgdx.EventSink;
 import com.zalnevan.libgdx.GameApp;
@@ -35,7 +36,7 @@ public class ShootButton {
     /**
      * Draws nothing until a spin is set. f is the full button diameter as computed in draw.
      */
-    private void drawSpinIndicator(GameApp framework, com.badlogic.gdx.graphics.g2d.Batch spritebatch, float f, long gametime) {
+    private void drawSpinIndicator(GameApp framework, Batch spritebatch, float f, long gametime) {
         if (spin == null) {
             return;
         }
@@ -183,7 +184,7 @@ public class ShootButton {
     /**
      * f becomes the drawn diameter, 2 × 1.05 × the given radius. baseSize keeps the raw radius.
      */
-    public void draw(GameApp framework, com.badlogic.gdx.graphics.g2d.Batch spritebatch, float f, long gametime) {
+    public void draw(GameApp framework, Batch spritebatch, float f, long gametime) {
         TextureRegion sprite = (state == DragState.DRAGGED) ? framework.getSprite("shootbuttonremainder") : framework.getSprite("shootbutton");
 
         final float baseSize = f;
@@ -240,11 +241,11 @@ public class ShootButton {
      * Sets the shot angle from pocket and ball. Places the button 1.05 × radius plus spacing from
      * the ball along that angle.
      */
-    public void alignToBall(Vector3 ball, Vector3 pocket, TableConfig ballContext, float radius) {
+    public void alignToBall(Vector3 ball, Vector3 pocket, TableConfig table, float radius) {
         final float dx = ball.getX() - pocket.getX();
         final float dy = ball.getY() - pocket.getY();
         this.angle = Maths.atan2Degrees(dx, dy);
-        tmp.setXY(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getSpacing(), 0);
+        tmp.setXY(BTN_SIZE_SCALE_NORMAL * radius + table.getSpacing(), 0);
         tmp.rotate(0, 0, 1, angle);
         center.setXY(ball.getX() + tmp.getX(), ball.getY() + tmp.getY());
     }
