@@ -5,10 +5,10 @@ package app.aim;
  */
 public class PlayerTurn {
 
+    private final BallList balls = new BallList();
     private final BallList pockets = new BallList();
-    private final BallList ballList = new BallList();
     private final long createdAt;
-    private boolean balls;
+    private boolean ballPlaced;
     private boolean aiming;
     private boolean finished;
     private boolean refining;
@@ -21,7 +21,7 @@ public class PlayerTurn {
     }
 
     public boolean isBallPlaced() {
-        return balls;
+        return ballPlaced;
     }
 
     public boolean isAiming() {
@@ -32,7 +32,7 @@ public class PlayerTurn {
      * Looks in the same list that getBalls returns.
      */
     public boolean hasEvent(Ball.BallType type) {
-        return pockets.findFirstOfType(type) != null;
+        return balls.findFirstOfType(type) != null;
     }
 
     /**
@@ -40,7 +40,7 @@ public class PlayerTurn {
      * hasEvent.
      */
     public BallList getBalls() {
-        return pockets;
+        return balls;
     }
 
     public boolean hasHits() {
@@ -76,7 +76,7 @@ public class PlayerTurn {
     }
 
     public BallList getPockets() {
-        return ballList;
+        return pockets;
     }
 
     public boolean isRefining() {
@@ -95,8 +95,8 @@ public class PlayerTurn {
         turns++;
     }
 
-    public void setBallPlaced(boolean balls) {
-        this.balls = balls;
+    public void setBallPlaced(boolean ballPlaced) {
+        this.ballPlaced = ballPlaced;
     }
 
     public void setAiming(boolean aiming) {
