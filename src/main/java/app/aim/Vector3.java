@@ -157,8 +157,7 @@ public final class Vector3 {
             return;
         }
         float length = (float) Math.sqrt((double) lenSq);
-        // Degrees to radians (π/180).
-        float angle = 0.017453292f * angleDegrees;
+        float angle = MathUtils.degreesToRadians * angleDegrees;
         float cosValue = MathUtils.cos(angle);
         float sinValue = MathUtils.sin(angle);
         float oneMinusCosValue = 1.0f - cosValue;

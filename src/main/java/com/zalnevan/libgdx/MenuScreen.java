@@ -1,12 +1,14 @@
 package com.zalnevan.libgdx;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import app.aim.GameContext;
 import app.selronex.BilliardsTableState;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import app.dialog.AboutDialog;
 import app.dialog.PositionedDialog;
@@ -49,8 +51,8 @@ public class MenuScreen implements Screen {
         this.stage = new Stage(viewport, app.getSpriteBatch()) {
             @Override
             public boolean keyDown(int keyCode) {
-                // Back (4) and Escape (111) close the top dialog or exit
-                if (keyCode == 4 || keyCode == 111) {
+                // Back and Escape close the top dialog or exit
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                     handleBack();
                     return true;
                 }
@@ -185,7 +187,7 @@ public class MenuScreen implements Screen {
     private Actor createExpiredLabel() {
         final Label label = new Label(app.getLayout().getString(TextKey.Expired), app.getSkin());
         // Centered alignment
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         return label;
     }
