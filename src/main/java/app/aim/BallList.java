@@ -33,14 +33,13 @@ public class BallList extends Array<Ball> {
     public Ball findByNumber(int i) {
         int i2 = 0;
         do {
-            int i3 = i2;
-            if (i3 >= size) {
+            if (i2 >= size) {
                 return null;
             }
-            if (get(i3).getNumber() == i) {
-                return get(i3);
+            if (get(i2).getNumber() == i) {
+                return get(i2);
             }
-            i2 = i3 + 1;
+            i2++;
         } while (true);
     }
 
@@ -51,13 +50,12 @@ public class BallList extends Array<Ball> {
     public Ball findCueBall() {
         int i = 0;
         do {
-            int i2 = i;
-            if (i2 >= size) {
+            if (i >= size) {
                 throw new RuntimeException("Unable to find the cue ball");
-            } else if (get(i2).isCueBall()) {
-                return get(i2);
+            } else if (get(i).isCueBall()) {
+                return get(i);
             } else {
-                i = i2 + 1;
+                i++;
             }
         } while (true);
     }
@@ -65,14 +63,13 @@ public class BallList extends Array<Ball> {
     public Ball findFirstOfType(Ball.BallType type) {
         int i = 0;
         while (true) {
-            int i2 = i;
-            if (i2 >= size) {
+            if (i >= size) {
                 return null;
             }
-            if (get(i2).getType() == type) {
-                return get(i2);
+            if (get(i).getType() == type) {
+                return get(i);
             }
-            i = i2 + 1;
+            i++;
         }
     }
 
@@ -99,17 +96,16 @@ public class BallList extends Array<Ball> {
         int c = 0;
         int i2 = 0;
         do {
-            int i3 = i2;
-            if (i3 >= size) {
+            if (i2 >= size) {
                 throw new RuntimeException("Unable to find the ball: " + type + ", position: " + i);
-            } else if (get(i3).getType() == type) {
+            } else if (get(i2).getType() == type) {
                 if (c != i) {
                     c++;
                 } else {
-                    return get(i3);
+                    return get(i2);
                 }
             }
-            i2 = i3 + 1;
+            i2++;
         } while (true);
     }
 
