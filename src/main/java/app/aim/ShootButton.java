@@ -106,12 +106,12 @@ public class ShootButton {
     /**
      * The first call while inactive is always handled as a press, whatever the flags say.
      */
-    public void onTouch(BilliardsTableState table, GameApp framework, GameContext context, float f, float f1, boolean isDown, boolean isDrag, boolean isUp, float f2, long time) {
+    public void onTouch(BilliardsTableState table, GameApp framework, GameContext context, float x, float y, boolean isDown, boolean isDrag, boolean isUp, float radius, long time) {
 
         if (state == DragState.INACTIVE) {
             framework.getScreenManager().fire(EventSink.EventType.CLICK);
 
-            pressPoint.setXY(f, f1);
+            pressPoint.setXY(x, y);
             state = DragState.PRESSED;
             lastAngle = 0;
 
@@ -121,8 +121,8 @@ public class ShootButton {
 
             // Knob is the offset over 1.05 × radius, clamped to the unit circle. With radius 20,
             // an offset of 21 gives exactly 1.
-            f2 = f2 * 1.05f;
-            knob.setXY(tmp.getX() / f2, tmp.getY() / f2);
+            radius = radius * 1.05f;
+            knob.setXY(tmp.getX() / radius, tmp.getY() / radius);
             if (knob.length() > 1) {
                 knob.setLength(1);
             }
@@ -130,10 +130,10 @@ public class ShootButton {
         }
         if (isUp) {
             // A release back inside the padded circle cancels without shooting.
-            if (isInside(f, f1, f2, true)) {
+            if (isInside(x, y, radius, true)) {
                 state = DragState.INACTIVE;
             } else {
-                tmp.setXY(f - pressPoint.getX(), f1 - pressPoint.getY());
+                tmp.setXY(x - pressPoint.getX(), y - pressPoint.getY());
                 tmp.rotate(0, 0, 1, -angle);
                 // Pull along the shot axis per millisecond of drag, counted as at least one. For
                 // example, 120 units over 400 ms gives 0.3.
@@ -149,17 +149,17 @@ public class ShootButton {
             }
         } else if (isDrag) {
             // Re-entering the circle returns to PRESSED. Leaving it again restarts the drag clock.
-            if (state == DragState.DRAGGED && isInside(f, f1, f2, true)) {
+            if (state == DragState.DRAGGED && isInside(x, y, radius, true)) {
                 state = DragState.PRESSED;
-            } else if (state == DragState.PRESSED && !isInside(f, f1, f2, true)) {
-                dragStartPoint.setXY(f, f1);
+            } else if (state == DragState.PRESSED && !isInside(x, y, radius, true)) {
+                dragStartPoint.setXY(x, y);
                 dragStartTime = time;
                 state = DragState.DRAGGED;
             }
 
             if (state == DragState.DRAGGED) {
-                dragPoint.setXY(f, f1);
-                tmp.setXY(f - pressPoint.getX(), f1 - pressPoint.getY());
+                dragPoint.setXY(x, y);
+                tmp.setXY(x - pressPoint.getX(), y - pressPoint.getY());
                 tmp.rotate(0, 0, 1, -angle);
                 final float angleInWorld = -tmp.getX();
                 float diff = angleInWorld - lastAngle;
@@ -176,9 +176,9 @@ public class ShootButton {
         }
     }
 
-    public boolean isInside(float f, float f1, float f2, boolean includePadding) {
-        f2 = f2 * (includePadding ? BTN_SIZE_SCALE_INSIDE : BTN_SIZE_SCALE_NORMAL);
-        return Maths.isWithinCircle(center.getX() - f, center.getY() - f1, f2);
+    public boolean isInside(float x, float y, float radius, boolean includePadding) {
+        radius = radius * (includePadding ? BTN_SIZE_SCALE_INSIDE : BTN_SIZE_SCALE_NORMAL);
+        return Maths.isWithinCircle(center.getX() - x, center.getY() - y, radius);
     }
 
     /**
