@@ -50,16 +50,16 @@ public class AndroidPlatformBridge implements PlatformBridge {
     }
 
     @Override
-    public void printLine(String s) {
-        Log.i(TAG, s);
+    public void printLine(String line) {
+        Log.i(TAG, line);
     }
 
     /**
      * Opens the store page of the app whose store id is the provider's title.
      */
     @Override
-    public void rateApplication(GameApp.ScreenProvider p) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + p.getTitle())));
+    public void rateApplication(GameApp.ScreenProvider provider) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + provider.getTitle())));
     }
 
     @Override

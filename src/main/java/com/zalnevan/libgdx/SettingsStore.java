@@ -128,11 +128,11 @@ public class SettingsStore {
         pref.flush();
     }
 
-    public void setStoredEnum(TextKey values, String key) {
+    public void setStoredEnum(TextKey value, String key) {
         final Preferences pref = getPreferences();
         // Written with toString but read back with Enum.valueOf. The round trip relies on toString
         // returning the constant name.
-        pref.putString(key, values.toString());
+        pref.putString(key, value.toString());
         pref.flush();
     }
 

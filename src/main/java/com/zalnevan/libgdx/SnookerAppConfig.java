@@ -115,7 +115,7 @@ public class SnookerAppConfig implements GameApp.ScreenProvider {
                     new MenuScreen.ScreenSwitchListener(app) {
                         @Override
                         public BilliardsTableState createScreen(final GameContext context) {
-                            // This practice table is built from the screen manager alone.
+                            // This practice table is built from the event sink alone.
                             return new SnookerGame(app.getScreenManager());
                         }
                     }));
