@@ -265,7 +265,7 @@ public class Ball {
 		if(table.collideCushions(this, 0.6f, events, result)) {
 			// The cushion result is scaled by the table's ball diameter. The smash event fires at
 			// most once per pocketing.
-			final float angle=result[0]/(cuetable.getBallRadius()*2f);
+			final float angle=result[0]/(cuetable.ballRadius()*2f);
 			if(angle > 0.32f && !this.smashed) {
 				events.postScaled(EventSink.EventType.BALL_POCKET_SMASH, angle, table.normalizeX(getPosition().getX()));
 				this.smashed = true;

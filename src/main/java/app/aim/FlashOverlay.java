@@ -42,18 +42,18 @@ public class FlashOverlay {
 
     public void draw(GameApp framework, TableConfig ball, com.badlogic.gdx.graphics.g2d.Batch spritebatch) {
         // Computed once so the t() and J() calls stay matched.
-        boolean hasTransform = ball.getItems().isEmpty();
+        boolean hasTransform = ball.getPockets().isEmpty();
         if (hasTransform) {
             spritebatch.disableBlending();
         }
         TextureRegion sprite = framework.getSprite(ball.getTextureName());
-        spritebatch.draw(sprite, 0, 0, ball.getWidth(), ball.getHeight());
+        spritebatch.draw(sprite, 0, 0, ball.getTableWidth(), ball.getTableHeight());
 
         if (flashing) {
             spritebatch.setColor(SHADOW_COLOR);
             spritebatch.draw(framework.getSprite("white-rectangle"),
                     0, 0,
-                    ball.getWidth(), ball.getHeight());
+                    ball.getTableWidth(), ball.getTableHeight());
             spritebatch.setColor(Color.WHITE);
         }
 

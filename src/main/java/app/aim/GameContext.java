@@ -66,10 +66,10 @@ public class GameContext implements Screen {
     private void fitTable(int width, int height) {
         final TableConfig table = state.getTableConfig();
         final float border = DisplayDensity.scale(40);
-        pixelsPerUnit = Math.min((width - 2 * border) / table.getWidth(), (height - 2 * border) / table.getHeight());
-        margin = (width - table.getWidth() * pixelsPerUnit) / 2f;
+        pixelsPerUnit = Math.min((width - 2 * border) / table.getTableWidth(), (height - 2 * border) / table.getTableHeight());
+        margin = (width - table.getTableWidth() * pixelsPerUnit) / 2f;
         camera.setToOrtho(false, width / pixelsPerUnit, height / pixelsPerUnit);
-        camera.position.set(table.getWidth() / 2f, table.getHeight() / 2f, 50f);
+        camera.position.set(table.getTableWidth() / 2f, table.getTableHeight() / 2f, 50f);
         camera.update();
         // Ball.draw negates X, so the ball matrix mirrors it back.
         ballMatrix.set(camera.combined).scale(-1f, 1f, 1f);
@@ -181,7 +181,7 @@ public class GameContext implements Screen {
 
     @Override
     public void show() {
-        sphere = Ball.createSphere(state.getTableConfig().getBallRadius(), SPHERE_PRECISION);
+        sphere = Ball.createSphere(state.getTableConfig().ballRadius(), SPHERE_PRECISION);
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {

@@ -244,7 +244,7 @@ public class ShootButton {
         final float dx = ball.getX() - pocket.getX();
         final float dy = ball.getY() - pocket.getY();
         this.angle = Maths.atan2Degrees(dx, dy);
-        tmp.setXY(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getSpacing(), 0);
+        tmp.setXY(BTN_SIZE_SCALE_NORMAL * radius + ballContext.getShootButtonSpacing(), 0);
         tmp.rotate(0, 0, 1, angle);
         center.setXY(ball.getX() + tmp.getX(), ball.getY() + tmp.getY());
     }

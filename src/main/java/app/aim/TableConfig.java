@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * The configuration of a table: its size, balls, pockets, cushions and physics values.
  * <p>
- * The tables answer some quantities under different names. Where a quantity has several names,
- * each name returns the next one, and the last one throws unless the table overrides it.
+ * Each quantity has one name. A method that throws here is one that a table answers by
+ * overriding it; a table that does not override it has no such value.
  */
 public abstract class TableConfig {
 
@@ -26,106 +26,55 @@ public abstract class TableConfig {
 
     // Ball radius
 
-    public float getBorderWidth() {
-        return getBallRadius();
-    }
-
-    public float getBallRadius() {
-        return ballRadius();
-    }
-
     public float ballRadius() {
         throw new RuntimeException();
     }
 
     // Size
 
-    public float getWidth() {
-        return getTableWidth();
-    }
-
     public float getTableWidth() {
-        return tableWidth();
-    }
-
-    public float tableWidth() {
         throw new RuntimeException();
     }
 
-    public float getHeight() {
-        return tableHeight();
-    }
-
-    public float tableHeight() {
+    public float getTableHeight() {
         throw new RuntimeException();
     }
 
     // Physics
 
+    /**
+     * The cloth friction: the share of a rolling ball's velocity lost each millisecond.
+     */
     public float getFriction() {
-        return getRollingDecay();
-    }
-
-    public float getRollingDecay() {
-        return getRollingDecel();
-    }
-
-    public float getRollingDecel() {
         throw new RuntimeException();
     }
 
-    public float getCushionSpeedFactor() {
-        return getFrictionFactor();
-    }
-
-    public float getFrictionFactor() {
-        return getCushionRestitution();
-    }
-
+    /**
+     * The share of a ball's speed kept after hitting a cushion.
+     */
     public float getCushionRestitution() {
         throw new RuntimeException();
     }
 
     public float getBallRestitution() {
-        return getRollingFriction();
-    }
-
-    public float getRollingFriction() {
         throw new RuntimeException();
     }
 
     public float getMaxSpeed() {
-        return getSpinFactor();
-    }
-
-    public float getSpinFactor() {
         throw new RuntimeException();
     }
 
-    public float getSpread() {
-        return rackGap();
-    }
-
+    /**
+     * The gap between neighbouring racked balls, and the largest random offset of a placed ball.
+     */
     public float rackGap() {
-        return getTimeScale();
-    }
-
-    public float getTimeScale() {
         throw new RuntimeException();
     }
 
     // Cushions, pockets and sprite
 
     public List<Cushion> getCushions() {
-        return getCushionSegments();
-    }
-
-    public List<Cushion> getCushionSegments() {
         throw new RuntimeException();
-    }
-
-    public List<Pocket> getItems() {
-        return getPockets();
     }
 
     public List<Pocket> getPockets() {
@@ -148,27 +97,17 @@ public abstract class TableConfig {
         throw new RuntimeException();
     }
 
+    /**
+     * The atlas region of the table.
+     */
     public String getTextureName() {
-        return getTableName();
-    }
-
-    public String getTableName() {
-        return getName();
-    }
-
-    public String getName() {
         throw new RuntimeException();
     }
 
-    public float getSpacing() {
-        return getPocketOffset();
-    }
-
-    public float getPocketOffset() {
-        return getCornerInsetX();
-    }
-
-    public float getCornerInsetX() {
+    /**
+     * The space between the aimed ball and the shoot button beside it.
+     */
+    public float getShootButtonSpacing() {
         throw new RuntimeException();
     }
 
@@ -180,83 +119,39 @@ public abstract class TableConfig {
         throw new RuntimeException();
     }
 
-    // Placement D
-
-    public float getCentreX() {
-        return colourX();
-    }
+    // Placement D: the baulk colours' x, their distance from the centre line, and the centre line
 
     public float colourX() {
         throw new RuntimeException();
-    }
-
-    public float getRadius() {
-        return colourSpacing();
     }
 
     public float colourSpacing() {
         throw new RuntimeException();
     }
 
-    public float getCentreY() {
-        return centreY();
-    }
-
     public float centreY() {
-        return getBaulkY();
-    }
-
-    public float getBaulkY() {
         throw new RuntimeException();
     }
 
-    // Play area
+    // Play area inside the cushions
 
     public float getPlayAreaMinX() {
-        return leftLimit();
-    }
-
-    public float leftLimit() {
-        return getLeftEdge();
-    }
-
-    public float getLeftEdge() {
         throw new RuntimeException();
     }
 
     public float getPlayAreaMaxX() {
-        return rightLimit();
-    }
-
-    public float rightLimit() {
-        return getRightEdge();
-    }
-
-    public float getRightEdge() {
         throw new RuntimeException();
     }
 
     public float getPlayAreaMinY() {
-        return getTopLimit();
-    }
-
-    public float getTopLimit() {
-        return getBottomEdge();
-    }
-
-    public float getBottomEdge() {
         throw new RuntimeException();
-    }
-
-    public float getPlayAreaMaxY() {
-        return getUpperRailY();
     }
 
     /**
      * The far rail, as far from the table's far edge as the near rail is from its near edge.
      */
-    public float getUpperRailY() {
-        return tableHeight() - getTopLimit();
+    public float getPlayAreaMaxY() {
+        return getTableHeight() - getPlayAreaMinY();
     }
 
     public float getLowerRailY() {
@@ -273,36 +168,12 @@ public abstract class TableConfig {
 
     // Spots
 
-    public float getLeftX() {
-        return leftLimit();
-    }
-
-    public float getRightX() {
-        return rightLimit();
-    }
-
-    public float getSpotX() {
-        return blackX();
-    }
-
     public float blackX() {
         throw new RuntimeException();
     }
 
-    public float getBaulkX() {
-        return getBaulkLineX();
-    }
-
     public float getBaulkLineX() {
         throw new RuntimeException();
-    }
-
-    public float getTopY() {
-        return getPlayAreaMaxY();
-    }
-
-    public float getBottomY() {
-        return getPlayAreaMinY();
     }
 
     public float blueX() {

@@ -80,8 +80,8 @@ public abstract class BilliardsTableState {
     protected static Vector3 randomOffset(Random random, TableConfig table) {
         // nextFloat is in [0, 1), so the offset is in [-spread, spread). Example: spread 2 with
         // 0.75 gives (1.5 - 1) * 2 = 1.0.
-        float x = (random.nextFloat() * 2.0f - 1.0f) * table.getSpread();
-        float y = (random.nextFloat() * 2.0f - 1.0f) * table.getSpread();
+        float x = (random.nextFloat() * 2.0f - 1.0f) * table.rackGap();
+        float y = (random.nextFloat() * 2.0f - 1.0f) * table.rackGap();
         return new Vector3(x, y);
     }
 
@@ -134,7 +134,7 @@ public abstract class BilliardsTableState {
             app.getSpriteBatch().begin();
 
             if (state == ShotPhase.REFINING_SHOT) {
-                aimController.renderIdleCursor(app, app.getSpriteBatch(), getTableConfig().getBallRadius());
+                aimController.renderIdleCursor(app, app.getSpriteBatch(), getTableConfig().ballRadius());
             }
 
             if (drawShadow) {
@@ -603,7 +603,7 @@ public abstract class BilliardsTableState {
                             ball.getPosition().getY() < getTableConfig().getTrayMinY() ||
                             ball.getPosition().getY() > getTableConfig().getTrayMaxY())) {
                         // Handle cushion collisions
-                        if (collideCushions(ball, getTableConfig().getCushionSpeedFactor(), mediaPlayer, distanceBuffer)) {
+                        if (collideCushions(ball, getTableConfig().getCushionRestitution(), mediaPlayer, distanceBuffer)) {
                             somethingHappened = true;
                         }
                     }
@@ -611,9 +611,9 @@ public abstract class BilliardsTableState {
                     // Throws only when a ball is beyond the table bounds and still moving outward.
                     // A ball outside but heading back in is tolerated.
                     if ((ball.getPosition().getX() < 0f && ball.getVelocity().getX() < 0f) ||
-                            (ball.getPosition().getX() > getTableConfig().getWidth() && ball.getVelocity().getX() > 0f) ||
+                            (ball.getPosition().getX() > getTableConfig().getTableWidth() && ball.getVelocity().getX() > 0f) ||
                             (ball.getPosition().getY() < 0f && ball.getVelocity().getY() < 0f) ||
-                            (ball.getPosition().getY() > getTableConfig().getHeight() + 0f && ball.getVelocity().getY() > 0f)) {
+                            (ball.getPosition().getY() > getTableConfig().getTableHeight() + 0f && ball.getVelocity().getY() > 0f)) {
                         throw new RuntimeException("Ball escaped table area");
                     }
                 }
@@ -628,7 +628,7 @@ public abstract class BilliardsTableState {
      */
     public float normalizeX(float x) {
         // Example: width 2 maps x = 0 to -1, x = 1 to 0 and x = 2 to 1.
-        return (x / getTableConfig().getWidth() - 0.5f) * 2.0f;
+        return (x / getTableConfig().getTableWidth() - 0.5f) * 2.0f;
     }
 
     public void renderHud(GameApp app, SpriteBatch batch) {
@@ -658,7 +658,7 @@ public abstract class BilliardsTableState {
 
     public void updateAimLine(float dt) {
         Ball ball = balls.findCueBall();
-        shadowRenderer.aim(ball.getPosition(), aimController.getAimPoint(), getTableConfig().getBallRadius() * 2);
+        shadowRenderer.aim(ball.getPosition(), aimController.getAimPoint(), getTableConfig().ballRadius() * 2);
         refinement.alignToBall(ball.getPosition(), aimController.getAimPoint(), getTableConfig(), dt);
     }
 

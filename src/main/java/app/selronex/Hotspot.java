@@ -49,9 +49,9 @@ public abstract class Hotspot {
 		public CircleHotspot(final TableConfig ball) {
 			// The centre and radius are copied as primitives, so later movement of the source ball
 			// does not move the hotspot.
-			this.centreX = ball.getCentreX();
-			this.radius = ball.getRadius();
-			this.centreY = ball.getCentreY();
+			this.centreX = ball.colourX();
+			this.radius = ball.colourSpacing();
+			this.centreY = ball.centreY();
 		}
 
 		/**

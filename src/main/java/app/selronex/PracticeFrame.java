@@ -20,7 +20,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
 
     public PracticeFrame(GameApp app, GameContext context) {
         // Sized from the table's ball radius and added before the first round starts.
-        final BallList nextBalls = createShotTimer(getTableConfig().getBallRadius());
+        final BallList nextBalls = createShotTimer(getTableConfig().ballRadius());
         balls.addAll(nextBalls);
 
         resetRound(app.getScreenManager());

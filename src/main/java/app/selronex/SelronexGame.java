@@ -156,7 +156,7 @@ public class SelronexGame extends SelronexPractice {
 			} else if (hitCount > 1) {
 				// Foul, hit bottom cushion more than once
 				message = app.getLayout().getFormatted(TextKey.Selronex_lag_hit_bottom_cushion_more_than_once, activePlayer().getPlayerName().getName());
-			} else if (flag && ball.getPosition().getY() > getTableConfig().getCentreY() || !flag && ball.getPosition().getY() < getTableConfig().getCentreY()) {
+			} else if (flag && ball.getPosition().getY() > getTableConfig().centreY() || !flag && ball.getPosition().getY() < getTableConfig().centreY()) {
 				// Foul, landed in opponent's half
 				message = app.getLayout().getString(TextKey.Selronex_landed_in_opponents_half);
 			}

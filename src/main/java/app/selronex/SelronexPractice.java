@@ -58,9 +58,9 @@ public class SelronexPractice extends BilliardsTableState {
         BallList list = new BallList();
         // Numbers 1, 2 and 3 are how the rest of this class finds the white, yellow and red
         // through findByNumber, so they must stay unique and fixed.
-        list.add(new Ball(table.getBallRadius(), Ball.BallType.CUE_BALL, 1, "caromwhite"));
-        list.add(new Ball(table.getBallRadius(), Ball.BallType.SELRONEX_SECOND_BALL, 2, "caromyellow"));
-        list.add(new Ball(table.getBallRadius(), Ball.BallType.RED, 3, "caromred"));
+        list.add(new Ball(table.ballRadius(), Ball.BallType.CUE_BALL, 1, "caromwhite"));
+        list.add(new Ball(table.ballRadius(), Ball.BallType.SELRONEX_SECOND_BALL, 2, "caromyellow"));
+        list.add(new Ball(table.ballRadius(), Ball.BallType.RED, 3, "caromred"));
         return list;
     }
 
@@ -151,7 +151,7 @@ public class SelronexPractice extends BilliardsTableState {
         Vector3 offset = BilliardsTableState.randomOffset(random, getTableConfig());
         // The white sits on the baulk line only when neither flag is set. Otherwise it moves
         // toward the head rail, on the selronex table to 196.5 - 52 = 144.5.
-        float cueY = !offsetBoth && !flip ? getTableConfig().getBaulkY() : getTableConfig().getBaulkY() - getTableConfig().getHeadRailOffset();
+        float cueY = !offsetBoth && !flip ? getTableConfig().centreY() : getTableConfig().centreY() - getTableConfig().getHeadRailOffset();
         balls.findByNumber(1).place(
                 getTableConfig().getRightSpotX() + offset.getX(),
                 cueY + offset.getY());
@@ -161,7 +161,7 @@ public class SelronexPractice extends BilliardsTableState {
         // The yellow sits on the baulk line only when offsetBoth is false and flip is true.
         // Otherwise it moves to 196.5 + 52 = 248.5. With flip true and offsetBoth false, the
         // object ball is on the line and the cue ball is offset.
-        float yellowY = !offsetBoth && flip ? getTableConfig().getBaulkY() : getTableConfig().getBaulkY() + getTableConfig().getHeadRailOffset();
+        float yellowY = !offsetBoth && flip ? getTableConfig().centreY() : getTableConfig().centreY() + getTableConfig().getHeadRailOffset();
         balls.findByNumber(2).place(
                 getTableConfig().getRightSpotX() + offset.getX(),
                 yellowY + offset.getY());
@@ -171,7 +171,7 @@ public class SelronexPractice extends BilliardsTableState {
         // The red's type is never changed here; only the white and yellow swap roles.
         balls.findByNumber(3).place(
                 getTableConfig().getLeftSpotX() + offset.getX(),
-                getTableConfig().getBaulkY() + offset.getY());
+                getTableConfig().centreY() + offset.getY());
     }
 
     /**

@@ -19,7 +19,7 @@ public class SelronexSinglePlayer extends BaseGame {
     public SelronexSinglePlayer(GameApp app, GameContext context, List<PlayerName> players) {
         super(app, context, players);
         // Balls must be in the list before resetTable racks them.
-        balls.addAll(SnookerGame.createBalls(getTableConfig().getBallRadius()));
+        balls.addAll(SnookerGame.createBalls(getTableConfig().ballRadius()));
         resetTable(app.getScreenManager());
     }
 

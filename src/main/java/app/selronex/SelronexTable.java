@@ -32,37 +32,31 @@ public class SelronexTable extends TableConfig {
     protected static final Cushion cushionSegment = cushionSegments.get(3);
     
 
-    /** Return the internal name identifier. */
+    /** Atlas region of the table. */
     @Override
-    public String getName() { return "selronex"; }
+    public String getTextureName() { return "selronex"; }
     @Override
     public float getCueLimit() { return 394f; }
     /** Horizontal position of the right spot. */
     @Override
     public float getRightSpotX() { return 503f; }
-    /** Vertical location of the baulk line. */
+    /** Half of the 393 height. */
     @Override
-    public float getBaulkY() { return 196.5f; }
+    public float centreY() { return 196.5f; }
     /** Horizontal position of the left spot. */
     @Override
     public float getLeftSpotX() { return 197f; }
     /** Offset for head rail placements. */
     @Override
     public float getHeadRailOffset() { return 52f; }
-    /**
-     * Always throws; nothing may ask this table for a cushion width.
-     */
     @Override
-    public float getCushionWidth() { throw new RuntimeException(); }
-
-    @Override
-    public float getCornerInsetX() { return 55f; }
+    public float getShootButtonSpacing() { return 55f; }
 
     @Override
     public float getCornerInsetY() { return 55f; }
 
     @Override
-    public List<Cushion> getCushionSegments() { return cushionSegments; }
+    public List<Cushion> getCushions() { return cushionSegments; }
 
     /**
      * 645 = right cushion 657 - ball radius 12; a ball centre cannot pass this point.
@@ -76,31 +70,26 @@ public class SelronexTable extends TableConfig {
     public float getCushionRestitution() { return 0.98f; }
 
     @Override
-    public float getRollingFriction() { return 0.92f; }
+    public float getBallRestitution() { return 0.92f; }
     @Override
-    public float getSpinFactor() { return 2.4f; }
-    /**
-     * Always throws, because this table has no pockets to give a depth for.
-     */
-    @Override
-    public float getPocketDepth() { throw new RuntimeException(); }
+    public float getMaxSpeed() { return 2.4f; }
     /** No pockets are present on a selronex table. */
     @Override
     public List<Pocket> getPockets() { return NO_POCKETS; }
-    /** Time scale used for ball motion. */
+    /** Largest random offset of a placed ball. */
     @Override
-    public float getTimeScale() { return 1f; }
+    public float rackGap() { return 1f; }
 
     @Override
     public float getLowerRailY() { return 43f; }
     @Override
-    public float getLeftEdge() { return 43f; }
+    public float getPlayAreaMinX() { return 43f; }
     @Override
-    public float getBottomEdge() { return 43f; }
+    public float getPlayAreaMinY() { return 43f; }
     @Override
-    public float getRightEdge() { return 657f; }
+    public float getPlayAreaMaxX() { return 657f; }
     @Override
-    public float getUpperRailY() { return 350f; }
+    public float getPlayAreaMaxY() { return 350f; }
     /**
      * 657 + 43, an equal margin on both sides; ScorePanel splits this width when there are no
      * pockets.
@@ -109,11 +98,11 @@ public class SelronexTable extends TableConfig {
     public float getTableWidth() { return 700f; }
     /** 350 + 43, an equal margin above and below the cushions. */
     @Override
-    public float tableHeight() { return 393f; }
+    public float getTableHeight() { return 393f; }
     @Override
-    public float getRollingDecel() { return 0.00053f; }
+    public float getFriction() { return 0.00053f; }
     @Override
-    public float getBallRadius() { return 12f; }
+    public float ballRadius() { return 12f; }
 
     /** Selronex tables do not have pockets. */
     @Override

@@ -209,7 +209,7 @@ public class SnookerGame extends BilliardsTableState {
 		float x = ball.getPosition().getX();
 		// The ball's centre stays one radius inside the limit. On SnookerTable that is x from 52
 		// to 648.
-		while (x > getTableConfig().leftLimit() + ball.getRadius()) {
+		while (x > getTableConfig().getPlayAreaMinX() + ball.getRadius()) {
 			ball.getPosition().setXY(x, ball.getPosition().getY());
 			if (!overlapsAnyBall(ball))
 				return;
@@ -218,7 +218,7 @@ public class SnookerGame extends BilliardsTableState {
 		// then slide right from the ball's own spot
 		placeBall(getTableConfig(), ball);
 		x = ball.getPosition().getX();
-		while (x < getTableConfig().rightLimit() - ball.getRadius()) {
+		while (x < getTableConfig().getPlayAreaMaxX() - ball.getRadius()) {
 			ball.getPosition().setXY(x, ball.getPosition().getY());
 			if (!overlapsAnyBall(ball))
 				return;

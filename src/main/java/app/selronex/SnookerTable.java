@@ -18,7 +18,7 @@ public class SnookerTable extends TableConfig {
 	public static SnookerTable instance = new SnookerTable();
 
 	/**
-	 * These sizes must match tableWidth() and tableHeight().
+	 * These sizes must match getTableWidth() and getTableHeight().
 	 */
 	static final List<Pocket> pockets = createPockets(700, 384);
 	/**
@@ -86,12 +86,12 @@ public class SnookerTable extends TableConfig {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getTextureName() {
 		return "snookerarcade";
 	}
 
 	@Override
-	public float getFrictionFactor() {
+	public float getCushionRestitution() {
 		return 0.94f;
 	}
 
@@ -121,12 +121,7 @@ public class SnookerTable extends TableConfig {
 	}
 
 	@Override
-	public float getCueStartX() {
-		throw new RuntimeException();
-	}
-
-	@Override
-	public float getRollingDecay() {
+	public float getFriction() {
 		return 0.0006f;
 	}
 
@@ -146,7 +141,7 @@ public class SnookerTable extends TableConfig {
 	}
 
 	@Override
-	public float getPocketOffset() {
+	public float getShootButtonSpacing() {
 		return 56;
 	}
 
@@ -167,8 +162,8 @@ public class SnookerTable extends TableConfig {
 	}
 
 	@Override
-	public float leftLimit() {
-		// leftLimit and rightLimit are symmetric: 42 and 700 - 42 = 658.
+	public float getPlayAreaMinX() {
+		// The play area is symmetric: 42 and 700 - 42 = 658.
 		return 42;
 	}
 
@@ -193,22 +188,22 @@ public class SnookerTable extends TableConfig {
 	}
 
 	@Override
-	public float rightLimit() {
+	public float getPlayAreaMaxX() {
 		return 658;
 	}
 
 	@Override
-	public float tableHeight() {
+	public float getTableHeight() {
 		return 384;
 	}
 
 	@Override
-	public float tableWidth() {
+	public float getTableWidth() {
 		return 700;
 	}
 
 	@Override
-	public float getTopLimit() {
+	public float getPlayAreaMinY() {
 		return 42;
 	}
 }

@@ -55,7 +55,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		// reads activeSteps, which must already point at mainSteps.
 		mainSteps = buildMainSteps(getIntroMessage(), app.getPlatform().hasMenuButton());
 		// Create table instance
-		balls.addAll(createTableView(getTableConfig().getBorderWidth()));
+		balls.addAll(createTableView(getTableConfig().ballRadius()));
 		// Set active steps
 		activeSteps = mainSteps;
 		// Run first step
@@ -354,33 +354,33 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		final float x;
 		switch (step.getPosition()) {
 			case LEFT:
-				x = getTableConfig().getLeftX() + ball.getRadius() * 2f;
+				x = getTableConfig().getPlayAreaMinX() + ball.getRadius() * 2f;
 				break;
 			case RIGHT:
-				x = getTableConfig().getRightX() - ball.getRadius() * 2f;
+				x = getTableConfig().getPlayAreaMaxX() - ball.getRadius() * 2f;
 				break;
 			case BLACK_SPOT:
-				x = getTableConfig().getSpotX();
+				x = getTableConfig().blackX();
 				break;
 			case BAULK_LINE:
-				x = getTableConfig().getBaulkX();
+				x = getTableConfig().getBaulkLineX();
 				break;
 			default:
-				x = getTableConfig().getCentreX();
+				x = getTableConfig().colourX();
 				break;
 		}
 		final float y;
 		switch (step.getAlignment()) {
 			case TOP:
-				// TOP subtracts and BOTTOM adds, which moves the ball inward only if getTopY() is
+				// TOP subtracts and BOTTOM adds, which moves the ball inward only if getPlayAreaMaxY() is
 				// the larger value.
-				y = getTableConfig().getTopY() - ball.getRadius() * 2f;
+				y = getTableConfig().getPlayAreaMaxY() - ball.getRadius() * 2f;
 				break;
 			case BOTTOM:
-				y = getTableConfig().getBottomY() + ball.getRadius() * 2f;
+				y = getTableConfig().getPlayAreaMinY() + ball.getRadius() * 2f;
 				break;
 			default:
-				y = getTableConfig().getCentreY();
+				y = getTableConfig().centreY();
 				break;
 		}
 		ball.place(x, y);

@@ -133,7 +133,7 @@ public class GameContextTest {
         float dx = cue.x - x, dy = cue.y - y;
         final float length = (float) Math.hypot(dx, dy);
         final float ux = dx / length, uy = dy / length;
-        final float reach = 1.05f * radius + ctx.state.getTableConfig().getSpacing();
+        final float reach = 1.05f * radius + ctx.state.getTableConfig().getShootButtonSpacing();
         final float bx = cue.x + ux * reach, by = cue.y + uy * reach;
         GameHarness.run(() -> {
             mouseNow(0, bx, by);

@@ -63,8 +63,8 @@ public class SelronexPracticeTest extends SelronexUiTest {
         assertNull(top(UpgradeDialog.class));
         // The white is the cue ball; the red lies near the left spot, the yellow near the right.
         assertTrue(ball(1).isCueBall());
-        assertEquals(197, ball(3).getPosition().getX(), 1f + current().getTableConfig().getSpread());
-        assertEquals(503, ball(2).getPosition().getX(), 1f + current().getTableConfig().getSpread());
+        assertEquals(197, ball(3).getPosition().getX(), 1f + current().getTableConfig().rackGap());
+        assertEquals(503, ball(2).getPosition().getX(), 1f + current().getTableConfig().rackGap());
         Set<Float> x = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             x.add(new SelronexPractice(app.getScreenManager()).balls.findByNumber(3).getPosition().getX());

@@ -136,7 +136,7 @@ public class SnookerGameTest {
 	/** Where to touch the shoot button, beside the ball facing the aim, for a spin knob position. */
 	static Vector3 buttonPoint(BilliardsTableState s, Vector3 ball, Vector3 aim, float knobX, float knobY) {
 		float angle = Maths.atan2Degrees(ball.getX() - aim.getX(), ball.getY() - aim.getY());
-		Vector3 c = new Vector3(1.05f * R + s.getTableConfig().getSpacing(), 0), k = new Vector3(knobX * R, knobY * R);
+		Vector3 c = new Vector3(1.05f * R + s.getTableConfig().getShootButtonSpacing(), 0), k = new Vector3(knobX * R, knobY * R);
 		c.rotate(0, 0, 1, angle);
 		k.rotate(0, 0, 1, angle + 90);
 		return new Vector3(ball.getX() + c.getX() + k.getX(), ball.getY() + c.getY() + k.getY());
@@ -348,7 +348,7 @@ public class SnookerGameTest {
 			assertTrue(black.getPosition().getX() < table.blackX() && black.getPosition().getX() > table.blackX() - 22);
 			assertFalse(g.overlapsAnyBall(black));
 			// No free place on the line fails.
-			for (float x = table.leftLimit(); x < table.rightLimit(); x += 19) {
+			for (float x = table.getPlayAreaMinX(); x < table.getPlayAreaMaxX(); x += 19) {
 				Ball b = new Ball(10, RED, 1);
 				b.place(x, table.centreY());
 				g.balls.add(b);
