@@ -53,7 +53,7 @@ public abstract class BaseGame extends BilliardsTableState {
     // Walks round the table from the active player to the next player still in the game
     private ScorePanel getNextPlayer() {
         // The index wraps to 0 past the last seat. Coming back to the active seat means no other
-        // panel has isOut() true, and that throws.
+        // panel has hasLivesLeft() true, and that throws.
         int activeIdx = players.indexOf(getActivePlayer());
         int guard = activeIdx;
         while (true) {
@@ -72,7 +72,7 @@ public abstract class BaseGame extends BilliardsTableState {
     }
 
     /**
-     * Uses the same isOut() test as getNextPlayer.
+     * Uses the same hasLivesLeft() test as getNextPlayer.
      */
     private int countAlivePlayers() {
         int result = 0;
@@ -150,7 +150,7 @@ public abstract class BaseGame extends BilliardsTableState {
             getActivePlayer().addStage();
         }
 
-        // Read after loseLife and endTurn so the result reflects this shot.
+        // Read after loseLife and addStage so the result reflects this shot.
         final boolean outAfterTurn = getActivePlayer().hasLivesLeft();
 
         // The previous player's result is cleared once play has moved to someone else. It is

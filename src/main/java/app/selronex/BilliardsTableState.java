@@ -182,7 +182,7 @@ public abstract class BilliardsTableState {
 
             // Selection by height: each pass draws the lowest remaining ball. Example: Z values 3,
             // 1, 2 are drawn as 1, 2, 3. On equal Z the earlier list entry wins. The loop ends
-            // only when pendingBalls.b is zero, so the shared list is empty again for the next
+            // only when pendingBalls.size is zero, so the shared list is empty again for the next
             // frame.
             while (pendingBalls.size > 0) {
                 float lowestBall = Float.MAX_VALUE;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Single player game on the snooker table with randomly racked balls.
+ * Killer snooker for two to six players on the snooker table, with randomly racked balls.
  */
 public class SelronexSinglePlayer extends BaseGame {
 
@@ -43,7 +43,7 @@ public class SelronexSinglePlayer extends BaseGame {
 
     @Override
     public Hotspot getRules() {
-        // A new Rules instance is built on every call.
+        // A new Hotspot instance is built on every call.
         return new Hotspot.CircleHotspot(getTableConfig());
     }
 

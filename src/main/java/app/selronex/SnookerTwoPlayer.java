@@ -183,7 +183,7 @@ public class SnookerTwoPlayer extends SnookerGame {
                 String opponent = nextPlayer1 ? player1Panel.getPlayerName().getName() : player2Panel.getPlayerName().getName();
                 openMenu(game.getLayout().getFormatted(TextKey.Black_ball_respotted, opponent), context, game, true);
                 // On a tie, the cue ball is taken off, the black is placed again, and the starting
-                // player comes from TurnRules.
+                // player is chosen at random.
                 balls.findCueBall().removeFromPlay();
                 SnookerGame.placeBlack(getTableConfig(), balls.findFirstOfType(BallType.BLACK));
             } else {
