@@ -151,7 +151,7 @@ public abstract class BaseGame extends BilliardsTableState {
         }
 
         // Read after loseLife and addStage so the result reflects this shot.
-        final boolean outAfterTurn = getActivePlayer().hasLivesLeft();
+        final boolean stillInAfterTurn = getActivePlayer().hasLivesLeft();
 
         // The previous player's result is cleared once play has moved to someone else. It is
         // marked missed unless this shot passed the turn.
@@ -231,7 +231,7 @@ public abstract class BaseGame extends BilliardsTableState {
             }
             if (!keepTurn) {
                 // The first matching case decides which single event is sent.
-                if (!outAfterTurn) {
+                if (!stillInAfterTurn) {
                     app.getScreenManager().fire(EventSink.EventType.PLAYER_DEATH);
                 } else if (!passTurn) {
                     app.getScreenManager().fire(EventSink.EventType.MISS);

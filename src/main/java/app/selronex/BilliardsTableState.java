@@ -425,14 +425,14 @@ public abstract class BilliardsTableState {
     public void fireCueBall(float cueBallSpeed, float english, float elevation, long nowMs, GameApp app, GameContext ctx) {
         clearBallState();
 
-        final float ruleOf = Maths.min(cueBallSpeed, getTableConfig().getMaxSpeed());
+        final float speed = Maths.min(cueBallSpeed, getTableConfig().getMaxSpeed());
         // elev drops from 1 as the cue tip moves off center. Example: english 0.3 and elevation
         // 0.4 give sqrt 0.5, so elev is 0.5. With a speed of 10, punch is about 1.0 and force is 9
         // + 0.5 = 9.5. An offset above 1 makes elev negative and lowers force further.
         final float elev = 1f - (float) Math.sqrt(Maths.square(english) + Maths.square(elevation));
 
-        final float punch = ruleOf * 0.100000024f;
-        final float force = ruleOf * 0.9f + punch * elev;
+        final float punch = speed * 0.100000024f;
+        final float force = speed * 0.9f + punch * elev;
         balls.findCueBall().strike(aimController.getAimPoint(), force, english, elevation);
 
         // The cue sound is scaled by the force relative to the table's max speed.

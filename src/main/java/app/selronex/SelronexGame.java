@@ -173,10 +173,10 @@ public class SelronexGame extends SelronexPractice {
 				lagPlayerTwo = ball.getPosition().getX();
 			}
 			// Keep lagging while there is no foul and a player has yet to lag
-			boolean lagging = message != null;
+			boolean lagFoul = message != null;
 			// After the first clean lag, the other player lags. A foul, or both players having
 			// lagged, ends the lag phase.
-			if (!lagging && (lagPlayerOne < 0 || lagPlayerTwo < 0)) {
+			if (!lagFoul && (lagPlayerOne < 0 || lagPlayerTwo < 0)) {
 				// Swap lag players
 				playerOne.setHighlighted(!flag);
 				playerTwo.setHighlighted(flag);
@@ -185,7 +185,7 @@ public class SelronexGame extends SelronexPractice {
 			} else {
 				// Determine which player won the lag
 				final boolean winner;
-				if (lagging) {
+				if (lagFoul) {
 					// Winner is the opposite to the player who fouled
 					winner = !flag;
 				} else if (lagPlayerOne > lagPlayerTwo) {
