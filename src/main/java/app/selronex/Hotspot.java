@@ -44,14 +44,14 @@ public abstract class Hotspot {
 		/**
 		 * Constructor
 		 *
-		 * @param ball   A ball
+		 * @param table  The table whose placement D this is
 		 */
-		public CircleHotspot(final TableConfig ball) {
-			// The centre and radius are copied as primitives, so later movement of the source ball
+		public CircleHotspot(final TableConfig table) {
+			// The centre and radius are copied from the table as primitives, so a later change there
 			// does not move the hotspot.
-			this.centreX = ball.colourX();
-			this.radius = ball.colourSpacing();
-			this.centreY = ball.centreY();
+			this.centreX = table.colourX();
+			this.radius = table.colourSpacing();
+			this.centreY = table.centreY();
 		}
 
 		/**

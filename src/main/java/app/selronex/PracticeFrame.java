@@ -20,7 +20,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
 
     public PracticeFrame(GameApp app, GameContext context) {
         // Sized from the table's ball radius and added before the first round starts.
-        final BallList nextBalls = createShotTimer(getTableConfig().ballRadius());
+        final BallList nextBalls = createBalls(getTableConfig().ballRadius());
         balls.addAll(nextBalls);
 
         resetRound(app.getScreenManager());
@@ -75,15 +75,15 @@ public abstract class PracticeFrame extends BilliardsTableState {
     }
 
     @Override
-    public void fireCueBall(float guideX, float guideY, float angle, long delta, GameApp app, GameContext context) {
-        super.fireCueBall(guideX, guideY, angle, delta, app, context);
+    public void fireCueBall(float cueBallSpeed, float english, float elevation, long nowMs, GameApp app, GameContext context) {
+        super.fireCueBall(cueBallSpeed, english, elevation, nowMs, app, context);
 
         if (shotCount == 1) {
             stopwatch.start();
         }
     }
 
-    protected abstract BallList createShotTimer(float power);
+    protected abstract BallList createBalls(float ballRadius);
 
     protected void resetRound(EventSink screenManager) {
         roundCount = 0;

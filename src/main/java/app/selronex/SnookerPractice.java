@@ -22,7 +22,7 @@ public class SnookerPractice extends PracticeFrame {
 	}
 
 	@Override
-	protected BallList createShotTimer(float ballRadius) {
+	protected BallList createBalls(float ballRadius) {
 		// Returns the snooker ball set used for the practice table.
 		return SnookerGame.createBalls(ballRadius);
 	}

@@ -21,7 +21,7 @@ public class SnookerTutorial extends TutorialSequence {
 	}
 
 	@Override
-	protected BallList createTableView(float ballRadius) {
+	protected BallList createBalls(float ballRadius) {
 		// Same ten reds, six colours and cue ball as the game.
 		return SnookerGame.createBalls(ballRadius);
 	}

@@ -55,7 +55,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		// reads activeSteps, which must already point at mainSteps.
 		mainSteps = buildMainSteps(getIntroMessage(), app.getPlatform().hasMenuButton());
 		// Create table instance
-		balls.addAll(createTableView(getTableConfig().ballRadius()));
+		balls.addAll(createBalls(getTableConfig().ballRadius()));
 		// Set active steps
 		activeSteps = mainSteps;
 		// Run first step
@@ -562,10 +562,10 @@ public abstract class TutorialSequence extends BilliardsTableState {
 	}
 
 	/**
-	 * @param borderWidth Border width of table surface
-	 * @return Table view
+	 * @param ballRadius Ball radius of the table
+	 * @return The tutorial's balls
 	 */
-	protected abstract BallList createTableView(final float borderWidth);
+	protected abstract BallList createBalls(final float ballRadius);
 
 	/**
 	 * @return Introduction message
