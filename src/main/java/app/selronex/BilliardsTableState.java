@@ -613,7 +613,7 @@ public abstract class BilliardsTableState {
                     if ((ball.getPosition().getX() < 0f && ball.getVelocity().getX() < 0f) ||
                             (ball.getPosition().getX() > getTableConfig().getTableWidth() && ball.getVelocity().getX() > 0f) ||
                             (ball.getPosition().getY() < 0f && ball.getVelocity().getY() < 0f) ||
-                            (ball.getPosition().getY() > getTableConfig().getTableHeight() + 0f && ball.getVelocity().getY() > 0f)) {
+                            (ball.getPosition().getY() > getTableConfig().getTableHeight() && ball.getVelocity().getY() > 0f)) {
                         throw new RuntimeException("Ball escaped table area");
                     }
                 }

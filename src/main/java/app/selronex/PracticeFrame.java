@@ -20,8 +20,7 @@ public abstract class PracticeFrame extends BilliardsTableState {
 
     public PracticeFrame(GameApp app, GameContext context) {
         // Sized from the table's ball radius and added before the first round starts.
-        final BallList nextBalls = createBalls(getTableConfig().ballRadius());
-        balls.addAll(nextBalls);
+        balls.addAll(createBalls(getTableConfig().ballRadius()));
 
         resetRound(app.getScreenManager());
         openMenu(app.getLayout().getString(TextKey.Speed_Game_Introduction), context, app, true);

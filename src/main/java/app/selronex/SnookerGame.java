@@ -331,7 +331,7 @@ public class SnookerGame extends BilliardsTableState {
 		if (frameOver) {
 			// shotCount is at least 1 here, because it was incremented above. For example, 12
 			// legal shots out of 30 gives 40.
-			int percentage = Math.round((legalShots * 100f) / (float) shotCount);
+			int percentage = Math.round((legalShots * 100f) / shotCount);
 			openMenu(app.getLayout().getFormatted(TextKey.Frame_finished,
 					shotCount, percentage, frameBreaks.getValue()), context, app, false);
 			rerack(app.getScreenManager());
