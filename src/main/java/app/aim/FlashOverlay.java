@@ -43,18 +43,18 @@ public class FlashOverlay {
 
     public void draw(GameApp framework, TableConfig table, Batch spritebatch) {
         // Computed once so the disableBlending() and enableBlending() calls stay matched.
-        boolean opaque = table.getItems().isEmpty();
+        boolean opaque = table.getPockets().isEmpty();
         if (opaque) {
             spritebatch.disableBlending();
         }
         TextureRegion sprite = framework.getSprite(table.getTextureName());
-        spritebatch.draw(sprite, 0, 0, table.getWidth(), table.getHeight());
+        spritebatch.draw(sprite, 0, 0, table.getTableWidth(), table.getTableHeight());
 
         if (flashing) {
             spritebatch.setColor(SHADOW_COLOR);
             spritebatch.draw(framework.getSprite("white-rectangle"),
                     0, 0,
-                    table.getWidth(), table.getHeight());
+                    table.getTableWidth(), table.getTableHeight());
             spritebatch.setColor(Color.WHITE);
         }
 

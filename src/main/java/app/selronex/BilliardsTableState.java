@@ -80,8 +80,8 @@ public abstract class BilliardsTableState {
     protected static Vector3 randomOffset(Random random, TableConfig table) {
         // nextFloat is in [0, 1), so the offset is in [-spread, spread). Example: spread 2 with
         // 0.75 gives (1.5 - 1) * 2 = 1.0.
-        float x = (random.nextFloat() * 2.0f - 1.0f) * table.getSpread();
-        float y = (random.nextFloat() * 2.0f - 1.0f) * table.getSpread();
+        float x = (random.nextFloat() * 2.0f - 1.0f) * table.rackGap();
+        float y = (random.nextFloat() * 2.0f - 1.0f) * table.rackGap();
         return new Vector3(x, y);
     }
 
@@ -134,7 +134,7 @@ public abstract class BilliardsTableState {
             app.getSpriteBatch().begin();
 
             if (state == ShotPhase.REFINING_SHOT) {
-                aimController.renderIdleCursor(app, app.getSpriteBatch(), getTableConfig().getBallRadius());
+                aimController.renderIdleCursor(app, app.getSpriteBatch(), getTableConfig().ballRadius());
             }
 
             if (drawShadow) {
@@ -182,7 +182,7 @@ public abstract class BilliardsTableState {
 
             // Selection by height: each pass draws the lowest remaining ball. Example: Z values 3,
             // 1, 2 are drawn as 1, 2, 3. On equal Z the earlier list entry wins. The loop ends
-            // only when pendingBalls.b is zero, so the shared list is empty again for the next
+            // only when pendingBalls.size is zero, so the shared list is empty again for the next
             // frame.
             while (pendingBalls.size > 0) {
                 float lowestBall = Float.MAX_VALUE;
@@ -425,14 +425,14 @@ public abstract class BilliardsTableState {
     public void fireCueBall(float cueBallSpeed, float english, float elevation, long nowMs, GameApp app, GameContext ctx) {
         clearBallState();
 
-        final float ruleOf = Maths.min(cueBallSpeed, getTableConfig().getMaxSpeed());
+        final float speed = Maths.min(cueBallSpeed, getTableConfig().getMaxSpeed());
         // elev drops from 1 as the cue tip moves off center. Example: english 0.3 and elevation
         // 0.4 give sqrt 0.5, so elev is 0.5. With a speed of 10, punch is about 1.0 and force is 9
         // + 0.5 = 9.5. An offset above 1 makes elev negative and lowers force further.
         final float elev = 1f - (float) Math.sqrt(Maths.square(english) + Maths.square(elevation));
 
-        final float punch = ruleOf * 0.100000024f;
-        final float force = ruleOf * 0.9f + punch * elev;
+        final float punch = speed * 0.100000024f;
+        final float force = speed * 0.9f + punch * elev;
         balls.findCueBall().strike(aimController.getAimPoint(), force, english, elevation);
 
         // The cue sound is scaled by the force relative to the table's max speed.
@@ -603,7 +603,7 @@ public abstract class BilliardsTableState {
                             ball.getPosition().getY() < getTableConfig().getTrayMinY() ||
                             ball.getPosition().getY() > getTableConfig().getTrayMaxY())) {
                         // Handle cushion collisions
-                        if (collideCushions(ball, getTableConfig().getCushionSpeedFactor(), mediaPlayer, distanceBuffer)) {
+                        if (collideCushions(ball, getTableConfig().getCushionRestitution(), mediaPlayer, distanceBuffer)) {
                             somethingHappened = true;
                         }
                     }
@@ -611,9 +611,9 @@ public abstract class BilliardsTableState {
                     // Throws only when a ball is beyond the table bounds and still moving outward.
                     // A ball outside but heading back in is tolerated.
                     if ((ball.getPosition().getX() < 0f && ball.getVelocity().getX() < 0f) ||
-                            (ball.getPosition().getX() > getTableConfig().getWidth() && ball.getVelocity().getX() > 0f) ||
+                            (ball.getPosition().getX() > getTableConfig().getTableWidth() && ball.getVelocity().getX() > 0f) ||
                             (ball.getPosition().getY() < 0f && ball.getVelocity().getY() < 0f) ||
-                            (ball.getPosition().getY() > getTableConfig().getHeight() + 0f && ball.getVelocity().getY() > 0f)) {
+                            (ball.getPosition().getY() > getTableConfig().getTableHeight() && ball.getVelocity().getY() > 0f)) {
                         throw new RuntimeException("Ball escaped table area");
                     }
                 }
@@ -628,7 +628,7 @@ public abstract class BilliardsTableState {
      */
     public float normalizeX(float x) {
         // Example: width 2 maps x = 0 to -1, x = 1 to 0 and x = 2 to 1.
-        return (x / getTableConfig().getWidth() - 0.5f) * 2.0f;
+        return (x / getTableConfig().getTableWidth() - 0.5f) * 2.0f;
     }
 
     public void renderHud(GameApp app, SpriteBatch batch) {
@@ -658,7 +658,7 @@ public abstract class BilliardsTableState {
 
     public void updateAimLine(float dt) {
         Ball ball = balls.findCueBall();
-        shadowRenderer.aim(ball.getPosition(), aimController.getAimPoint(), getTableConfig().getBallRadius() * 2);
+        shadowRenderer.aim(ball.getPosition(), aimController.getAimPoint(), getTableConfig().ballRadius() * 2);
         refinement.alignToBall(ball.getPosition(), aimController.getAimPoint(), getTableConfig(), dt);
     }
 

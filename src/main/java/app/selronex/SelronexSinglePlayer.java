@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Single player game on the snooker table with randomly racked balls.
+ * Killer snooker for two to six players on the snooker table, with randomly racked balls.
  */
 public class SelronexSinglePlayer extends BaseGame {
 
@@ -19,7 +19,7 @@ public class SelronexSinglePlayer extends BaseGame {
     public SelronexSinglePlayer(GameApp app, GameContext context, List<PlayerName> players) {
         super(app, context, players);
         // Balls must be in the list before resetTable racks them.
-        balls.addAll(SnookerGame.createBalls(getTableConfig().getBallRadius()));
+        balls.addAll(SnookerGame.createBalls(getTableConfig().ballRadius()));
         resetTable(app.getScreenManager());
     }
 
@@ -43,7 +43,7 @@ public class SelronexSinglePlayer extends BaseGame {
 
     @Override
     public Hotspot getRules() {
-        // A new Rules instance is built on every call.
+        // A new Hotspot instance is built on every call.
         return new Hotspot.CircleHotspot(getTableConfig());
     }
 

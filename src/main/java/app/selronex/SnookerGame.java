@@ -209,7 +209,7 @@ public class SnookerGame extends BilliardsTableState {
 		float x = ball.getPosition().getX();
 		// The ball's centre stays one radius inside the limit. On SnookerTable that is x from 52
 		// to 648.
-		while (x > getTableConfig().leftLimit() + ball.getRadius()) {
+		while (x > getTableConfig().getPlayAreaMinX() + ball.getRadius()) {
 			ball.getPosition().setXY(x, ball.getPosition().getY());
 			if (!overlapsAnyBall(ball))
 				return;
@@ -218,7 +218,7 @@ public class SnookerGame extends BilliardsTableState {
 		// then slide right from the ball's own spot
 		placeBall(getTableConfig(), ball);
 		x = ball.getPosition().getX();
-		while (x < getTableConfig().rightLimit() - ball.getRadius()) {
+		while (x < getTableConfig().getPlayAreaMaxX() - ball.getRadius()) {
 			ball.getPosition().setXY(x, ball.getPosition().getY());
 			if (!overlapsAnyBall(ball))
 				return;
@@ -331,7 +331,7 @@ public class SnookerGame extends BilliardsTableState {
 		if (frameOver) {
 			// shotCount is at least 1 here, because it was incremented above. For example, 12
 			// legal shots out of 30 gives 40.
-			int percentage = Math.round((legalShots * 100f) / (float) shotCount);
+			int percentage = Math.round((legalShots * 100f) / shotCount);
 			openMenu(app.getLayout().getFormatted(TextKey.Frame_finished,
 					shotCount, percentage, frameBreaks.getValue()), context, app, false);
 			rerack(app.getScreenManager());
