@@ -5,14 +5,14 @@ package app.aim;
  */
 public class PlayerTurn {
 
-    private final BallList balls = new BallList();
+    private final BallList pottedBalls = new BallList();
     private final BallList pockets = new BallList();
     private final long createdAt;
-    private boolean ballPlaced;
+    private boolean ballContact;
     private boolean aiming;
     private boolean finished;
     private boolean refining;
-    private Ball shotMode;
+    private Ball firstBallHit;
     private int hits;
     private int turns;
 
@@ -20,8 +20,8 @@ public class PlayerTurn {
         this.createdAt = createdAt;
     }
 
-    public boolean isBallPlaced() {
-        return ballPlaced;
+    public boolean hasBallContact() {
+        return ballContact;
     }
 
     public boolean isAiming() {
@@ -29,18 +29,18 @@ public class PlayerTurn {
     }
 
     /**
-     * Looks in the same list that getBalls returns.
+     * Looks in the same list that getPottedBalls returns.
      */
     public boolean hasEvent(Ball.BallType type) {
-        return balls.findFirstOfType(type) != null;
+        return pottedBalls.findFirstOfType(type) != null;
     }
 
     /**
-     * getBalls and getPockets return two different lists. This one is the list searched by
+     * getPottedBalls and getPockets return two different lists. This one is the list searched by
      * hasEvent.
      */
-    public BallList getBalls() {
-        return balls;
+    public BallList getPottedBalls() {
+        return pottedBalls;
     }
 
     public boolean hasHits() {
@@ -55,20 +55,20 @@ public class PlayerTurn {
     }
 
     /**
-     * True as soon as the getBalls list holds a cue ball.
+     * True as soon as the getPottedBalls list holds a cue ball.
      */
-    public boolean hasMovingBall() {
-        final int size = getBalls().size;
+    public boolean isCueBallPotted() {
+        final int size = getPottedBalls().size;
         for (int i = 0; i < size; i++) {
-            if (getBalls().get(i).isCueBall()) {
+            if (getPottedBalls().get(i).isCueBall()) {
                 return true;
             }
         }
         return false;
     }
 
-    public Ball getShotMode() {
-        return shotMode;
+    public Ball getFirstBallHit() {
+        return firstBallHit;
     }
 
     public boolean isFinished() {
@@ -95,16 +95,16 @@ public class PlayerTurn {
         turns++;
     }
 
-    public void setBallPlaced(boolean ballPlaced) {
-        this.ballPlaced = ballPlaced;
+    public void setBallContact(boolean ballContact) {
+        this.ballContact = ballContact;
     }
 
     public void setAiming(boolean aiming) {
         this.aiming = aiming;
     }
 
-    public void setShotMode(Ball shotMode) {
-        this.shotMode = shotMode;
+    public void setFirstBallHit(Ball firstBallHit) {
+        this.firstBallHit = firstBallHit;
     }
 
     public void setFinished(boolean finished) {

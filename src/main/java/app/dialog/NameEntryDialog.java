@@ -109,7 +109,7 @@ public class NameEntryDialog extends PositionedDialog {
                     break;
                 default:
                     if (textField.getText().length() >= 6
-                        || null == game.getFont2().getData().getGlyph(key)
+                        || null == game.getScaledFont().getData().getGlyph(key)
                         || ((('a' > key || 'z' < key) && ('A' > key || 'Z' < key) && ('0' > key || '9' < key)))) {
                         valid = false;
                     }
@@ -133,7 +133,7 @@ public class NameEntryDialog extends PositionedDialog {
         game.getScreenManager().fire(EventSink.EventType.CLICK);
         // An empty field falls back to the default name formatted with this seat's index.
         String name = !nameField.getText().isEmpty() ? nameField.getText() : game.getLayout().getFormatted(TextKey.Player_name_default, index);
-        game.getTaskQueue().setPlayerName(name, index);
+        game.getSettings().setPlayerName(name, index);
         slot.setPlayerName(name);
         hide();
     }

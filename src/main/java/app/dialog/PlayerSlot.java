@@ -30,7 +30,7 @@ public class PlayerSlot extends Table {
         this.game = game;
         this.index = index;
         this.playerType = playerType;
-        nameButton = new TextButton(game.getTaskQueue().getPlayerName(game, index), game.getSkin(), "name-button");
+        nameButton = new TextButton(game.getSettings().getPlayerName(game, index), game.getSkin(), "name-button");
         nameButton.padTop(5).padBottom(5);
         addPlayerBox = new CheckBox("", game.getSkin(), "add-player-button");
         addPlayerBox.padLeft(20).padRight(20).padTop(5).padBottom(5);
@@ -42,7 +42,7 @@ public class PlayerSlot extends Table {
         stack.add(checkBoxTable);
         add(stack);
 
-        filled = game.getTaskQueue().isPlayerEnabled(playerType, index);
+        filled = game.getSettings().isPlayerEnabled(playerType, index);
         addPlayerBox.setVisible(!filled);
         nameButton.setVisible(filled);
 
@@ -63,7 +63,7 @@ public class PlayerSlot extends Table {
                 // reverse order is used when hiding.
                 addPlayerBox.addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.hide()));
                 nameButton.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f)));
-                game.getTaskQueue().setPlayerEnabled(true, playerType, index);
+                game.getSettings().setPlayerEnabled(true, playerType, index);
                 // filled must be set before refresh(), because refresh counts players through
                 // getPlayerName, which reads it.
                 filled = true;
@@ -80,7 +80,7 @@ public class PlayerSlot extends Table {
     public void removePlayer() {
         nameButton.addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.hide()));
         addPlayerBox.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(0.3f)));
-        game.getTaskQueue().setPlayerEnabled(false, playerType, index);
+        game.getSettings().setPlayerEnabled(false, playerType, index);
         // Cleared before refresh() so this seat drops out of the player count.
         filled = false;
         setupDialog.refresh();

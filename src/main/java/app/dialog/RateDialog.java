@@ -84,18 +84,18 @@ public class RateDialog extends PositionedDialog {
 		// The long literals are required because 100 * 365 days in ms is 3,153,600,000,000, far
 		// past the int range. Leap days are ignored, so this is 36,500 days.
 		Date ratePrompt = new Date(now.getTime() + 100L * 365L * 24L * 60L * 60L * 1000L);
-		gameApp.getTaskQueue().setNextRateReminder(ratePrompt);
+		gameApp.getSettings().setNextRateReminder(ratePrompt);
 	}
 
 	public static void postponeRatePrompt(GameApp gameApp) {
 		Date now = new Date();
 		// 7 days is 604,800,000 ms.
 		Date askLater = new Date(now.getTime() + 7L * 24L * 60L * 60L * 1000L);
-		gameApp.getTaskQueue().setNextRateReminder(askLater);
+		gameApp.getSettings().setNextRateReminder(askLater);
 	}
 
 	public static void showRatePromptIfDue(GameApp gameApp, Stage stage) {
-		Date askAgain = gameApp.getTaskQueue().getNextRateReminder();
+		Date askAgain = gameApp.getSettings().getNextRateReminder();
 		// A first call with no stored date only schedules the prompt 7 days ahead and shows no
 		// dialog.
 		if (askAgain == null) {

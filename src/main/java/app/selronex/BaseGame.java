@@ -100,15 +100,15 @@ public abstract class BaseGame extends BilliardsTableState {
     @Override
     public void onShotResolved(GameApp app, GameContext context, PlayerTurn result) {
         // True when the result lists no balls.
-        final boolean firstShot = result.getBalls().size == 0;
+        final boolean firstShot = result.getPottedBalls().size == 0;
         final boolean extraShot = result.hasEvent(Ball.BallType.BLACK);
         boolean keepTurn = false;
         boolean onlyOneLife = false;
         boolean reRack = false;
         boolean passTurn = false;
         boolean fx = false;
-        if (!result.hasMovingBall()) {
-            if (result.getShotMode() == null) {
+        if (!result.isCueBallPotted()) {
+            if (result.getFirstBallHit() == null) {
                 reRack = true;
                 if (inFreeShot) {
                     onlyOneLife = true;
@@ -162,9 +162,9 @@ public abstract class BaseGame extends BilliardsTableState {
             }
         }
 
-        if (result.hasMovingBall()) {
+        if (result.isCueBallPotted()) {
             waitDelay(false);
-        } else if (result.getShotMode() == null) {
+        } else if (result.getFirstBallHit() == null) {
             waitDelay(false);
         } else if (inFreeShot && result.getPockets().size < 3) {
             showFoulMessageDelayed(app.getLayout().getFormatted(TextKey.Killer_insufficient_balls_hit_cushion, 3), false, context, app);

@@ -315,7 +315,7 @@ public abstract class BilliardsTableState {
                 // Advance the pocketed ball
                 if (ball.updatePocketed(this, getTableConfig(), 4, mediaPlayer)) {
                     ball.removeFromPlay();
-                    shotTimer.getBalls().add(ball);
+                    shotTimer.getPottedBalls().add(ball);
                     if (!shotTimer.getPockets().contains(ball, true)) {
                         shotTimer.getPockets().add(ball);
                     }
@@ -475,20 +475,20 @@ public abstract class BilliardsTableState {
                             // x.
                             mediaPlayer.postScaled(EventSink.EventType.BALL_BALL, distanceBuffer[0] / 0.3f, normalizeX(balls.get(i).getPosition().getX()));
 
-                            // The first ball-ball contact of the shot stores ball m as the shot
-                            // mode, even when ball i is not the cue ball. After that, a cue ball
+                            // The first ball-ball contact of the shot stores ball m as the first
+                            // ball hit, even when ball i is not the cue ball. After that, a cue ball
                             // contact with that same ball finishes the shot. A contact with any
                             // other ball marks refining, unless the shot is already finished.
-                            if (shotTimer.getShotMode() == null) {
-                                shotTimer.setShotMode(balls.get(m));
+                            if (shotTimer.getFirstBallHit() == null) {
+                                shotTimer.setFirstBallHit(balls.get(m));
                             } else if (balls.get(i).isCueBall()) {
-                                if (balls.get(m) == shotTimer.getShotMode()) {
+                                if (balls.get(m) == shotTimer.getFirstBallHit()) {
                                     shotTimer.setFinished(true);
                                 } else if (!shotTimer.isFinished()) {
                                     shotTimer.setRefining(true);
                                 }
                             } else if (balls.get(m).isCueBall()) {
-                                if (balls.get(i) == shotTimer.getShotMode()) {
+                                if (balls.get(i) == shotTimer.getFirstBallHit()) {
                                     shotTimer.setFinished(true);
                                 } else if (!shotTimer.isFinished()) {
                                     shotTimer.setRefining(true);
@@ -497,8 +497,8 @@ public abstract class BilliardsTableState {
 
                             // Any ball-ball contact sets this flag. collideCushions needs it
                             // before it marks the shot as aiming.
-                            if (!shotTimer.isBallPlaced()) {
-                                shotTimer.setBallPlaced(true);
+                            if (!shotTimer.hasBallContact()) {
+                                shotTimer.setBallContact(true);
                             }
 
                             somethingHappened = true;
@@ -559,7 +559,7 @@ public abstract class BilliardsTableState {
             if (getTableConfig().getCushions().get(m).collides(ball, minSpeedFactor, distanceHolder)) {
                 mediaPlayer.postScaled(EventSink.EventType.BALL_CUSHION, distanceHolder[0], normalizeX(ball.getPosition().getX()));
 
-                if (shotTimer.isBallPlaced() && !shotTimer.isAiming()) {
+                if (shotTimer.hasBallContact() && !shotTimer.isAiming()) {
                     shotTimer.setAiming(true);
                 }
 
@@ -572,7 +572,7 @@ public abstract class BilliardsTableState {
 
                 // Count the cue ball hitting a cushion
                 if (ball.isCueBall()) {
-                    if (shotTimer.getShotMode() == null) {
+                    if (shotTimer.getFirstBallHit() == null) {
                         shotTimer.addHit();
                     }
 
@@ -640,11 +640,11 @@ public abstract class BilliardsTableState {
     }
 
     public void drawText(GameApp app, SpriteBatch batch, String text) {
-        GlyphLayout textBounds = new GlyphLayout(app.getFont2(), text);
+        GlyphLayout textBounds = new GlyphLayout(app.getScaledFont(), text);
         float deltaX = (Gdx.graphics.getWidth() - textBounds.width) / 2;
         float topY = Gdx.graphics.getHeight() + textBounds.height;
-        app.getFont2().setColor(TEXT_COLOR);
-        app.getFont2().draw(batch, text, deltaX, topY * 3f / 4f);
+        app.getScaledFont().setColor(TEXT_COLOR);
+        app.getScaledFont().draw(batch, text, deltaX, topY * 3f / 4f);
 
     }
 

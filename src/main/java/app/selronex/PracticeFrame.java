@@ -30,8 +30,8 @@ public abstract class PracticeFrame extends BilliardsTableState {
     public void onShotResolved(GameApp app, GameContext context, PlayerTurn result) {
         shotCount++;
 
-        // A moving ball or a missing shot mode counts as a foul. Each foul increments roundCount.
-        if (result.hasMovingBall() || result.getShotMode() == null) {
+        // A potted cue ball or no ball hit counts as a foul. Each foul increments roundCount.
+        if (result.isCueBallPotted() || result.getFirstBallHit() == null) {
             roundCount++;
 
             reportFoul(app.getScreenManager(), false);
@@ -56,11 +56,11 @@ public abstract class PracticeFrame extends BilliardsTableState {
             // -1 means no best is stored yet. A finish equal to the stored best does not replace
             // it. The first completed run is saved without the new-best line. For example, with a
             // best of 42.0, finishing in 41.5 saves 41.5 and shows the new-best line.
-            float previousBestValue = app.getTaskQueue().getFloat("AbstractSpeedGame.personalBest", -1);
+            float previousBestValue = app.getSettings().getFloat("AbstractSpeedGame.personalBest", -1);
             if (previousBestValue != -1 && stopwatch.getElapsed() >= previousBestValue) {
                 text += "\n" + app.getLayout().getFormatted(TextKey.Speed_game_personal_best, StringFormat.formatOneDecimal(previousBestValue));
             } else {
-                app.getTaskQueue().setFloat("AbstractSpeedGame.personalBest", stopwatch.getElapsed());
+                app.getSettings().setFloat("AbstractSpeedGame.personalBest", stopwatch.getElapsed());
                 if (previousBestValue != -1) {
                     text += "\n" + app.getLayout().getString(TextKey.Speed_game_new_personal_best);
                 }

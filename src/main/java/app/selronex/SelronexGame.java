@@ -147,7 +147,7 @@ public class SelronexGame extends SelronexPractice {
 			String message = null;
 			final Ball ball = balls.findCueBall();
 			// The checks are ordered, and only the first matching foul is reported.
-			if (turn.getShotMode() != null) {
+			if (turn.getFirstBallHit() != null) {
 				// Foul, hit another ball
 				message = app.getLayout().getFormatted(TextKey.Selronex_lag_hit_another_ball, activePlayer().getPlayerName().getName());
 			} else if (hitCount == 0) {
@@ -213,7 +213,7 @@ public class SelronexGame extends SelronexPractice {
 			boolean hit = turn.reachedTurns(3);
 			// Check for fouls
 			if (pendingHint) {
-				if (turn.getShotMode() != null && turn.getShotMode().getType() != Ball.BallType.RED) {
+				if (turn.getFirstBallHit() != null && turn.getFirstBallHit().getType() != Ball.BallType.RED) {
 					// Foul
 					final String message = app.getLayout().getFormatted(TextKey.Selronex_red_ball_before_other_ball, activePlayer().getPlayerName().getName());
 					showFoulMessage(message, context, app);

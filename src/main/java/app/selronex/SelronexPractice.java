@@ -85,9 +85,9 @@ public class SelronexPractice extends BilliardsTableState {
         // pendingHint is set only by a randomized construction, so these red-first checks apply to
         // the first shot after that placement and no later.
         if (pendingHint) {
-            // When getShotMode() is null this test is skipped, and only hasHits() can still cancel
+            // When getFirstBallHit() is null this test is skipped, and only hasHits() can still cancel
             // the cannon.
-            if (events.getShotMode() != null && events.getShotMode().getType() != Ball.BallType.RED) {
+            if (events.getFirstBallHit() != null && events.getFirstBallHit().getType() != Ball.BallType.RED) {
                 showFoulMessage(game.getLayout().getString(TextKey.Selronex_red_ball_before_other_ball_practice), context, game);
                 cannon = false;
             } else if (events.hasHits()) {

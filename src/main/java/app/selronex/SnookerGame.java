@@ -253,11 +253,11 @@ public class SnookerGame extends BilliardsTableState {
 		boolean foul;
 
 		String foulMessage = null;
-		if (turn.hasMovingBall()) {
+		if (turn.isCueBallPotted()) {
 			reportFoul(app.getScreenManager(), false);
 			foul = true;
 		}
-		else if (turn.getShotMode() == null) {
+		else if (turn.getFirstBallHit() == null) {
 			reportFoul(app.getScreenManager(), false);
 			foul = true;
 		}
@@ -269,24 +269,24 @@ public class SnookerGame extends BilliardsTableState {
 			foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 			foul = true;
 		}
-		else if (colorPotted && turn.getBalls().size > 1) {
+		else if (colorPotted && turn.getPottedBalls().size > 1) {
 			foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 			foul = true;
 		}
-		else if (turn.getBalls().size > 0) {
-			Ball ball = turn.getBalls().get(0);
-			if (turn.getShotMode().getType() != ball.getType()) {
+		else if (turn.getPottedBalls().size > 0) {
+			Ball ball = turn.getPottedBalls().get(0);
+			if (turn.getFirstBallHit().getType() != ball.getType()) {
 				foulMessage = app.getLayout().getString(TextKey.Foul_potted_wrong_ball);
 				foul = true;
 			} else
 				foul = false;
 		} else
 			foul = false;
-		// getShotMode() is not null here, because a null mode has already set foul.
-		if (!foul && turn.getShotMode().getType() != nextTarget) {
+		// getFirstBallHit() is not null here, because a null mode has already set foul.
+		if (!foul && turn.getFirstBallHit().getType() != nextTarget) {
 			// After a red, any nominated colour is fair. Only nominating a red is a foul.
 			if (nextTarget == BallType.SNOOKER_COLOR) {
-				if (turn.getShotMode().getType() == BallType.RED) {
+				if (turn.getFirstBallHit().getType() == BallType.RED) {
 					foulMessage = app.getLayout().getString(TextKey.Foul_hit_wrong_ball);
 					foul = true;
 				}
@@ -299,8 +299,8 @@ public class SnookerGame extends BilliardsTableState {
 			showFoulMessage(foulMessage, context, app);
 		// Adds each potted ball's value. For example, two reds potted in one shot add 2.
 		if (!foul && (redPotted || colorPotted)) {
-			for (int i = 0; i < turn.getBalls().size; i++) {
-				Ball ball = turn.getBalls().get(i);
+			for (int i = 0; i < turn.getPottedBalls().size; i++) {
+				Ball ball = turn.getPottedBalls().get(i);
 				currentBreak.add(ball.getNumber());
 				frameBreaks.add(ball.getNumber());
 			}

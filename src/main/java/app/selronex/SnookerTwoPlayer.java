@@ -67,8 +67,8 @@ public class SnookerTwoPlayer extends SnookerGame {
 
         // Starting at 4 sets the minimum foul penalty. Higher potted ball numbers raise it.
         int highestBall = 4;
-        for (int i = 0; i < events.getBalls().size; i++) {
-            Ball ball = events.getBalls().get(i);
+        for (int i = 0; i < events.getPottedBalls().size; i++) {
+            Ball ball = events.getPottedBalls().get(i);
             if (ball.getNumber() > highestBall) {
                 highestBall = ball.getNumber();
             }
@@ -85,19 +85,19 @@ public class SnookerTwoPlayer extends SnookerGame {
 
         // For example, hitting ball number 6 first while on the blue gives max(6, 5) = 6, unless a
         // higher-numbered ball was potted.
-        int foulValue = events.getShotMode() != null ? Math.max(events.getShotMode().getNumber(), targetValue) : targetValue;
+        int foulValue = events.getFirstBallHit() != null ? Math.max(events.getFirstBallHit().getNumber(), targetValue) : targetValue;
         foulValue = Math.max(foulValue, highestBall);
         String foulType = null;
         boolean foul = false;
         // The first matching check wins, so only one foul message is shown.
-        if (events.hasMovingBall()) {
+        if (events.isCueBallPotted()) {
             foul = true;
             foulType = game.getLayout().getString(TextKey.Foul_white_pocketed);
-        } else if (events.getShotMode() == null) {
+        } else if (events.getFirstBallHit() == null) {
             foul = true;
             foulType = game.getLayout().getString(TextKey.Foul_hit_no_ball);
-        } else if (events.getShotMode().getType() != nextTarget
-                && (nextTarget != BallType.SNOOKER_COLOR || events.getShotMode().getType() == BallType.RED)) {
+        } else if (events.getFirstBallHit().getType() != nextTarget
+                && (nextTarget != BallType.SNOOKER_COLOR || events.getFirstBallHit().getType() == BallType.RED)) {
             foul = true;
             foulType = game.getLayout().getString(TextKey.Foul_hit_wrong_ball);
         } else if (pottedOther && nextTarget == BallType.RED) {
@@ -106,12 +106,12 @@ public class SnookerTwoPlayer extends SnookerGame {
         } else if (pottedRed && nextTarget == BallType.SNOOKER_COLOR) {
             foul = true;
             foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
-        } else if (pottedOther && events.getBalls().size > 1) {
+        } else if (pottedOther && events.getPottedBalls().size > 1) {
             foul = true;
             foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
-        } else if (events.getBalls().size > 0) {
-            Ball ball = events.getBalls().get(0);
-            if (events.getShotMode().getType() != ball.getType()) {
+        } else if (events.getPottedBalls().size > 0) {
+            Ball ball = events.getPottedBalls().get(0);
+            if (events.getFirstBallHit().getType() != ball.getType()) {
                 foul = true;
                 foulType = game.getLayout().getString(TextKey.Foul_potted_wrong_ball);
             }
@@ -125,8 +125,8 @@ public class SnookerTwoPlayer extends SnookerGame {
             // Points are each potted ball's number. A foul instead gives foulValue to the
             // opponent.
             if (pottedRed || pottedOther) {
-                for (int i = 0; i < events.getBalls().size; i++) {
-                    Ball ball = events.getBalls().get(i);
+                for (int i = 0; i < events.getPottedBalls().size; i++) {
+                    Ball ball = events.getPottedBalls().get(i);
                     breakScore.add(ball.getNumber());
                     if (nextPlayer1) {
                         player1Panel.addScore(ball.getNumber());

@@ -411,9 +411,9 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		// Each branch either swaps in a freshly built retry list at index 0 or returns to the main
 		// list. Every branch then removes the cue ball and advances.
 		if (currentStep.getDialogType() == MessageDialog.ShotEvent.HIT_BALL) {
-			// A null shot mode is treated as no ball being struck. mainIndex is left unchanged, so
+			// No first ball hit means no ball was struck. mainIndex is left unchanged, so
 			// a later success resumes right after the HIT_BALL step.
-			if (turn.getShotMode() == null) {
+			if (turn.getFirstBallHit() == null) {
 				// No ball was hit, repeat the steps
 				activeSteps = buildFirstShotSteps(Tutorial_try_again, getIntroMessage());
 				stepIndex = 0;
@@ -449,7 +449,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.TOP_SPIN) {
 			// Success needs a struck ball and vertical spin strictly above 0.33. Exactly 0.33
 			// counts as a failure.
-			if (turn.getShotMode() == null || refinement.getKnobY() <= 0.33f) {
+			if (turn.getFirstBallHit() == null || refinement.getKnobY() <= 0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildTopSpinSteps(Tutorial_try_again);
 				stepIndex = 0;
@@ -466,7 +466,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.BACK_SPIN) {
 			// Back spin mirrors top spin: vertical spin must be strictly below -0.33.
-			if (turn.getShotMode() == null || refinement.getKnobY() >= -0.33f) {
+			if (turn.getFirstBallHit() == null || refinement.getKnobY() >= -0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildBackSpinSteps(Tutorial_try_again);
 				stepIndex = 0;
@@ -485,7 +485,7 @@ public abstract class TutorialSequence extends BilliardsTableState {
 			// Next step
 			runNextStep(app, context);
 		} else if (currentStep.getDialogType() == MessageDialog.ShotEvent.RIGHT_SPIN) {
-			// Unlike the other drills, shot mode is not checked; a cushion-only shot can pass.
+			// Unlike the other drills, the first ball hit is not checked; a cushion-only shot can pass.
 			if (refinement.getKnobX() <= 0.33f) {
 				// Spin not applied, repeat the steps
 				activeSteps = buildRightSpinSteps(Tutorial_try_again);

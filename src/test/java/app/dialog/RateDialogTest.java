@@ -29,11 +29,11 @@ public class RateDialogTest {
     }
 
     private long daysAhead() {
-        return (app.getTaskQueue().getNextRateReminder().getTime() - System.currentTimeMillis() + DAY / 2) / DAY;
+        return (app.getSettings().getNextRateReminder().getTime() - System.currentTimeMillis() + DAY / 2) / DAY;
     }
 
     private void due(long at) throws Exception {
-        GameHarness.run(() -> app.getTaskQueue().setNextRateReminder(new Date(at)));
+        GameHarness.run(() -> app.getSettings().setNextRateReminder(new Date(at)));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class RateDialogTest {
     @Test
     public void firstStartSchedulesThePromptAndItWaitsUntilDue() throws Exception {
         GameHarness.run(() -> prefs().remove("app.nextshowconsiderrate"));
-        assertNull(app.getTaskQueue().getNextRateReminder());
+        assertNull(app.getSettings().getNextRateReminder());
         assertTrue(all(menu(true), RateDialog.class, d -> true).isEmpty());
         assertEquals(7, daysAhead());
         assertTrue(all(menu(true), RateDialog.class, d -> true).isEmpty());

@@ -33,7 +33,7 @@ public class SelronexGameTest extends SelronexUiTest {
             }
             game.balls.findCueBall().place(x, game.playerOne.isHighlighted() == ownHalf ? 150 : 250);
             PlayerTurn turn = new PlayerTurn(0);
-            turn.setShotMode(first);
+            turn.setFirstBallHit(first);
             game.onShotResolved(app, (GameContext) app.getScreen(), turn);
         });
     }
@@ -42,7 +42,7 @@ public class SelronexGameTest extends SelronexUiTest {
     private void shot(int firstBall, boolean cannon) throws Exception {
         GameHarness.run(() -> {
             PlayerTurn turn = new PlayerTurn(0);
-            turn.setShotMode(game.balls.findByNumber(firstBall));
+            turn.setFirstBallHit(game.balls.findByNumber(firstBall));
             for (int i = 0; cannon && i < 3; i++) {
                 turn.addTurn();
             }

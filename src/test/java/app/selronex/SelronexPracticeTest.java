@@ -42,7 +42,7 @@ public class SelronexPracticeTest extends SelronexUiTest {
     private void shot(int first, boolean cushionFirst, int cushions) throws Exception {
         SelronexPractice p = current();
         PlayerTurn turn = new PlayerTurn(0);
-        turn.setShotMode(p.balls.findByNumber(first));
+        turn.setFirstBallHit(p.balls.findByNumber(first));
         for (int i = 0; i < cushions; i++) {
             turn.addTurn();
         }

@@ -53,10 +53,10 @@ public abstract class SelronexUiTest extends SetupUiTest {
     protected void shot(BilliardsTableState state, Ball first, int cushions, Ball... potted) throws Exception {
         GameHarness.run(() -> {
             PlayerTurn turn = new PlayerTurn(0);
-            turn.setShotMode(first);
+            turn.setFirstBallHit(first);
             for (Ball b : potted) {
                 b.removeFromPlay();
-                turn.getBalls().add(b);
+                turn.getPottedBalls().add(b);
                 turn.getPockets().add(b);
             }
             for (int i = 0; turn.getPockets().size < cushions; i++) {

@@ -189,10 +189,10 @@ public class SnookerGameTest {
 	/** A shot as the physics reports it: the first ball hit and the balls potted. */
 	static PlayerTurn turn(Ball first, Ball... potted) {
 		PlayerTurn t = new PlayerTurn(0);
-		t.setShotMode(first);
+		t.setFirstBallHit(first);
 		for (Ball b : potted) {
 			b.removeFromPlay();
-			t.getBalls().add(b);
+			t.getPottedBalls().add(b);
 		}
 		return t;
 	}

@@ -43,7 +43,7 @@ public class SnookerPracticeTest {
 
 	@Test
 	public void speedSnookerPlaysFromMenuToItsTime() throws Exception {
-		GameHarness.run(() -> gameApp().getTaskQueue().setFloat(BEST, 999));
+		GameHarness.run(() -> gameApp().getSettings().setFloat(BEST, 999));
 		GameContext ctx = start(TextKey.Speed_Snooker);
 		SnookerPractice p = (SnookerPractice) state(ctx);
 		String intro = GameHarness.call(() -> {
@@ -71,7 +71,7 @@ public class SnookerPracticeTest {
 		shoot(ctx, 629.4f, 97.2f, 0, 0);
 		settle(ctx, () -> red.isOnTable());
 		// The clock ran from the second shot, and the time is the new best.
-		float best = GameHarness.call(() -> gameApp().getTaskQueue().getFloat(BEST, -1));
+		float best = GameHarness.call(() -> gameApp().getSettings().getFloat(BEST, -1));
 		assertTrue(best > 0);
 		assertEquals(text(TextKey.Speed_game_finished, StringFormat.formatOneDecimal(best)) + "\n" + text(TextKey.Speed_game_new_personal_best), takeMessage(ctx));
 		// A new rack with a fresh clock.
@@ -87,7 +87,7 @@ public class SnookerPracticeTest {
 			only(p);
 			p.stopwatch.addTime(seconds);
 			p.onShotResolved(gameApp(), ctx, turn(p.balls.get(0)));
-			return takeMessage(ctx) + "|" + gameApp().getTaskQueue().getFloat(BEST, -1);
+			return takeMessage(ctx) + "|" + gameApp().getSettings().getFloat(BEST, -1);
 		});
 	}
 

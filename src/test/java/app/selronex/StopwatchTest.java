@@ -15,7 +15,7 @@ public class StopwatchTest {
 	public void countsOnlyWhileRunningInShortStepsAndTicksEachSecond() throws Exception {
 		GameApp real = GameHarness.app();
 		List<EventSink.EventType> events = new ArrayList<>();
-		EventSink sink = GameHarness.call(() -> new EventSink(real.getTaskQueue()) {
+		EventSink sink = GameHarness.call(() -> new EventSink(real.getSettings()) {
 			@Override
 			public void fire(EventType type) {
 				events.add(type);

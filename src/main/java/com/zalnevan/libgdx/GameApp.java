@@ -47,7 +47,7 @@ public class GameApp extends Game {
     private TextureAtlas atlas;
     private Skin skin;
     private BitmapFont font;
-    private BitmapFont font2;
+    private BitmapFont scaledFont;
     private ShaderProgram ballShader;
     private ShaderProgram singleColorShader;
     private SettingsStore taskQueue;
@@ -65,8 +65,8 @@ public class GameApp extends Game {
         spriteBatch = new SpriteBatch();
         atlas = new TextureAtlas(Gdx.files.internal(density.getAtlasPath()));
         font = new BitmapFont();
-        font2 = new BitmapFont();
-        font2.getData().setScale(density.getFontSize() / 8f);
+        scaledFont = new BitmapFont();
+        scaledFont.getData().setScale(density.getFontSize() / 8f);
         skin = new Skin(atlas);
         skin.add("default-font", font, BitmapFont.class);
         skin.load(Gdx.files.internal(density.getSkinPath("skin")));
@@ -106,8 +106,8 @@ public class GameApp extends Game {
         return skin;
     }
 
-    public BitmapFont getFont2() {
-        return font2;
+    public BitmapFont getScaledFont() {
+        return scaledFont;
     }
 
     public TextureAtlas.AtlasRegion getSprite(String name) {
@@ -126,7 +126,7 @@ public class GameApp extends Game {
         return singleColorShader;
     }
 
-    public SettingsStore getTaskQueue() {
+    public SettingsStore getSettings() {
         return taskQueue;
     }
 

@@ -65,7 +65,7 @@ public class GameCarousel extends Table {
         // current choice.
         if (!laidOut) {
             laidOut = true;
-            final TextKey value = app.getTaskQueue().getStoredEnum(key);
+            final TextKey value = app.getSettings().getStoredEnum(key);
             // This local shadows the field, which showOption sets instead. A missing stored value,
             // or one that matches no item, selects the first item.
             int index = 0;
@@ -91,7 +91,7 @@ public class GameCarousel extends Table {
         }
         app.getScreenManager().fire(EventSink.EventType.CLICK);
         final MenuItem value = showOption(forward ? index + 1 : index - 1);
-        app.getTaskQueue().setStoredEnum(value.getPrimary(), key);
+        app.getSettings().setStoredEnum(value.getPrimary(), key);
     }
 
     protected MenuItem showOption(int newIndex) {

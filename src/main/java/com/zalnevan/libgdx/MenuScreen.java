@@ -134,14 +134,14 @@ public class MenuScreen implements Screen {
         // The stored state is applied before the listener is attached. This way restoring it
         // neither writes the preference back nor plays a click. Sound and vibrate follow the same
         // order.
-        music.setChecked(app.getTaskQueue().isMusicEnabled());
+        music.setChecked(app.getSettings().isMusicEnabled());
         music.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 final boolean isMusicEnabled = music.isChecked();
                 // Each toggle first persists the new state, then applies it, then plays the click
                 // feedback.
-                app.getTaskQueue().setMusicEnabled(isMusicEnabled);
+                app.getSettings().setMusicEnabled(isMusicEnabled);
                 app.getScreenManager().setMusic(isMusicEnabled);
                 app.getScreenManager().fire(EventSink.EventType.CLICK);
             }
@@ -150,12 +150,12 @@ public class MenuScreen implements Screen {
         // Sound
         final CheckBox sound = new CheckBox("", app.getSkin(), "sound");
         sound.pad(padTop, 10, padBottom, 10);
-        sound.setChecked(app.getTaskQueue().isSoundEnabled());
+        sound.setChecked(app.getSettings().isSoundEnabled());
         sound.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 final boolean isSoundEnabled = sound.isChecked();
-                app.getTaskQueue().setSoundEnabled(isSoundEnabled);
+                app.getSettings().setSoundEnabled(isSoundEnabled);
                 app.getScreenManager().setSound(isSoundEnabled);
                 app.getScreenManager().fire(EventSink.EventType.CLICK);
             }
@@ -165,12 +165,12 @@ public class MenuScreen implements Screen {
         final CheckBox vibrate = new CheckBox("", app.getSkin(), "vibrate");
         // Only the last button carries padRight, so the row's outer right margin comes from here.
         vibrate.pad(padTop, 10, padBottom, padRight);
-        vibrate.setChecked(app.getTaskQueue().isVibrateEnabled());
+        vibrate.setChecked(app.getSettings().isVibrateEnabled());
         vibrate.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 final boolean isVibrateEnabled = vibrate.isChecked();
-                app.getTaskQueue().setVibrateEnabled(isVibrateEnabled);
+                app.getSettings().setVibrateEnabled(isVibrateEnabled);
                 app.getScreenManager().setVibrate(isVibrateEnabled);
                 app.getScreenManager().fire(EventSink.EventType.CLICK);
             }

@@ -153,7 +153,7 @@ public class MenuScreenTest {
                 app.getLayout().getString(TextKey.Funkysnooker_Music))));
         final long now = System.currentTimeMillis();
         click(button(stage, app.getLayout().getString(TextKey.Rate_application)));
-        assertTrue(app.getTaskQueue().getNextRateReminder().getTime() > now + 99L * 365 * 86400000L);
+        assertTrue(app.getSettings().getNextRateReminder().getTime() > now + 99L * 365 * 86400000L);
         click(button(stage, app.getLayout().getString(TextKey.Visit_funkysnooker_com)));
         assertEquals(List.of(DesktopPlatformBridge.STORE_PAGE + "com.cuesports", "http://www.cuesports.example/"),
                 opened);
