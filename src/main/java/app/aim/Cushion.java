@@ -243,8 +243,8 @@ public class Cushion {
         this.hitCount++;
         float angle2 = reflectAngle(ballAngle2, ball.getSpin(), ball.getSpeed()) + cushion1Angle;
         float speed2 = ((float) Math.sqrt(speed)) * timeStepFraction;
-        float vx = Maths.cos(angle2) * speed2;
-        float vy = speed2 * Maths.sin(angle2);
+        float vx = Maths.cosDeg(angle2) * speed2;
+        float vy = speed2 * Maths.sinDeg(angle2);
         // collisionVelocity[0] receives the size of the velocity change, so the caller must pass
         // an array of at least one element.
         collisionVelocity[0] = Maths.hypot(vx - ball.getVelocity().getX(), vy - ball.getVelocity().getY());
@@ -253,9 +253,9 @@ public class Cushion {
         // Speed is scaled by the sine of the incidence angle: 30° keeps half, times
         // timeStepFraction. Spin is always cleared.
         if (ballAngle2 < 90.0f) {
-            ball.setSpeed(ball.getSpeed() * Maths.sin(ballAngle2) * timeStepFraction);
+            ball.setSpeed(ball.getSpeed() * Maths.sinDeg(ballAngle2) * timeStepFraction);
         } else {
-            ball.setSpeed(ball.getSpeed() * Maths.sin(180.0f - ballAngle2) * timeStepFraction);
+            ball.setSpeed(ball.getSpeed() * Maths.sinDeg(180.0f - ballAngle2) * timeStepFraction);
         }
         return true;
     }
@@ -326,15 +326,15 @@ public class Cushion {
         this.hitCount++;
         float angle2 = this.angle + reflectAngle(ballAngle2, ball.getSpin(), ball.getSpeed());
         float speed = ((float) Math.sqrt(Maths.square(ball.getVelocity().getX()) + Maths.square(ball.getVelocity().getY()))) * timeStepFraction;
-        float vx = Maths.cos(angle2) * speed;
-        float vy = speed * Maths.sin(angle2);
+        float vx = Maths.cosDeg(angle2) * speed;
+        float vy = speed * Maths.sinDeg(angle2);
         collisionVelocity[0] = Maths.hypot(vx - ball.getVelocity().getX(), vy - ball.getVelocity().getY());
         ball.getVelocity().setXY(vx, vy);
         ball.setSpin(0.0f);
         if (ballAngle2 < 90.0f) {
-            ball.setSpeed(ball.getSpeed() * Maths.sin(ballAngle2) * timeStepFraction);
+            ball.setSpeed(ball.getSpeed() * Maths.sinDeg(ballAngle2) * timeStepFraction);
         } else {
-            ball.setSpeed(ball.getSpeed() * Maths.sin(180.0f - ballAngle2) * timeStepFraction);
+            ball.setSpeed(ball.getSpeed() * Maths.sinDeg(180.0f - ballAngle2) * timeStepFraction);
         }
         return true;
     }

@@ -117,7 +117,7 @@ public final class Maths {
 		return r;
 	}
 
-	public static float sin(float x) {
+	public static float sinDeg(float x) {
 		return MathUtils.sinDeg(x);
 	}
 
@@ -222,7 +222,7 @@ public final class Maths {
 		return (float) Math.sqrt(a * a + b * b);
 	}
 
-	public static float cos(float value) {
+	public static float cosDeg(float value) {
 		return MathUtils.cosDeg(value);
 	}
 }
