@@ -282,7 +282,7 @@ public class SnookerGame extends BilliardsTableState {
 				foul = false;
 		} else
 			foul = false;
-		// getFirstBallHit() is not null here, because a null mode has already set foul.
+		// getFirstBallHit() is not null here, because a shot that hit no ball has already set foul.
 		if (!foul && turn.getFirstBallHit().getType() != nextTarget) {
 			// After a red, any nominated colour is fair. Only nominating a red is a foul.
 			if (nextTarget == BallType.SNOOKER_COLOR) {
