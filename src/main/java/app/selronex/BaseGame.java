@@ -100,35 +100,35 @@ public abstract class BaseGame extends BilliardsTableState {
     @Override
     public void onShotResolved(GameApp app, GameContext context, PlayerTurn result) {
         // True when the result lists no balls.
-        final boolean firstShot = result.getPottedBalls().size == 0;
-        final boolean extraShot = result.hasEvent(Ball.BallType.BLACK);
+        final boolean nothingPotted = result.getPottedBalls().size == 0;
+        final boolean blackPotted = result.hasEvent(Ball.BallType.BLACK);
         boolean keepTurn = false;
-        boolean onlyOneLife = false;
-        boolean reRack = false;
+        boolean illegalBreak = false;
+        boolean cueBallInHand = false;
         boolean passTurn = false;
-        boolean fx = false;
+        boolean lifeGained = false;
         if (!result.isCueBallPotted()) {
             if (result.getFirstBallHit() == null) {
-                reRack = true;
+                cueBallInHand = true;
                 if (inFreeShot) {
-                    onlyOneLife = true;
+                    illegalBreak = true;
                 }
             } else {
                 // On a free shot, fewer than 3 entries in getPockets() forces a re-rack, matching
                 // the count shown in the message below.
                 if (inFreeShot && result.getPockets().size < 3) {
-                    onlyOneLife = true;
-                } else if (inFreeShot && firstShot) {
+                    illegalBreak = true;
+                } else if (inFreeShot && nothingPotted) {
                     // Dry break: the same player keeps the table
                     keepTurn = true;
-                } else if (!firstShot || result.isAiming()) {
-                    if (!firstShot) {
+                } else if (!nothingPotted || result.isAiming()) {
+                    if (!nothingPotted) {
                         getActivePlayer().addStep();
-                        if (extraShot) {
+                        if (blackPotted) {
                             // Lives are capped at 3; at the cap the lives flash instead.
                             if (getActivePlayer().getLitLives() < 3) {
                                 getActivePlayer().gainLife();
-                                fx = true;
+                                lifeGained = true;
                             } else {
                                 getActivePlayer().flashLives();
                             }
@@ -136,11 +136,11 @@ public abstract class BaseGame extends BilliardsTableState {
                         passTurn = true;
                     }
                 } else {
-                    reRack = true;
+                    cueBallInHand = true;
                 }
             }
         } else if (inFreeShot) {
-            onlyOneLife = true;
+            illegalBreak = true;
         }
         // A life is lost on every outcome except passing or keeping the turn.
         if (!passTurn && !keepTurn) {
@@ -168,9 +168,9 @@ public abstract class BaseGame extends BilliardsTableState {
             waitDelay(false);
         } else if (inFreeShot && result.getPockets().size < 3) {
             showFoulMessageDelayed(app.getLayout().getFormatted(TextKey.Killer_insufficient_balls_hit_cushion, 3), false, context, app);
-        } else if (inFreeShot && firstShot) {
+        } else if (inFreeShot && nothingPotted) {
             openMenu(app.getLayout().getString(TextKey.Killer_play_continues_after_dry_break), context, app, true);
-        } else if (firstShot) {
+        } else if (nothingPotted) {
             waitDelay(false);
         }
 
@@ -196,7 +196,7 @@ public abstract class BaseGame extends BilliardsTableState {
                         }
                     });
         } else {
-            if (reRack) {
+            if (cueBallInHand) {
                 // Takes the cue ball off the table, as a full restart does, so it goes back in hand.
                 balls.findCueBall().removeFromPlay();
             }
@@ -218,10 +218,10 @@ public abstract class BaseGame extends BilliardsTableState {
                     allBallsGone = false;
                 }
             }
-            if (allBallsGone || onlyOneLife) {
+            if (allBallsGone || illegalBreak) {
                 resetTable(app.getScreenManager());
                 inFreeShot = true;
-                if (!onlyOneLife) {
+                if (!illegalBreak) {
                     // turnCount advances only when the table is cleared, not on an illegal-break
                     // re-rack.
                     turnCount++;
@@ -235,7 +235,7 @@ public abstract class BaseGame extends BilliardsTableState {
                     app.getScreenManager().fire(EventSink.EventType.PLAYER_DEATH);
                 } else if (!passTurn) {
                     app.getScreenManager().fire(EventSink.EventType.MISS);
-                } else if (fx) {
+                } else if (lifeGained) {
                     app.getScreenManager().fire(EventSink.EventType.SUCCESS);
                 } else {
                     app.getScreenManager().fire(EventSink.EventType.NEXT);

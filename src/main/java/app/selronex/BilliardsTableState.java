@@ -336,21 +336,21 @@ public abstract class BilliardsTableState {
         }
     }
 
-    public void reportFoul(EventSink mediaPlayer, boolean didCueBallFallIntoSelronexPocket) {
+    public void reportFoul(EventSink mediaPlayer, boolean placementFoul) {
         // Placement fouls pass true and flash for 200 ms. Other fouls flash for 500 ms.
-        waitDelay(didCueBallFallIntoSelronexPocket);
+        waitDelay(placementFoul);
         mediaPlayer.fire(EventSink.EventType.ERROR);
     }
 
-    public void showFoulMessageDelayed(String msg, boolean didCueBallFallIntoSelronexPocket, GameContext ctx, GameApp app) {
-        waitDelay(didCueBallFallIntoSelronexPocket);
+    public void showFoulMessageDelayed(String msg, boolean placementFoul, GameContext ctx, GameApp app) {
+        waitDelay(placementFoul);
         if (msg != null) {
             ctx.showDialog(new ConfirmDialog(app, ctx, msg, "in-game-foul", true, true));
         }
     }
 
-    public void waitDelay(boolean didCueBallFallIntoSelronexPocket) {
-        aimGuide.startFlash(didCueBallFallIntoSelronexPocket ? 200L : 500L);
+    public void waitDelay(boolean placementFoul) {
+        aimGuide.startFlash(placementFoul ? 200L : 500L);
     }
 
     public boolean allowsUndo() {
