@@ -151,7 +151,7 @@ public final class Maths {
 			return (-b + (float) Math.sqrt(d)) / (2 * a);
 		} else {
 			d = (float) Math.sqrt(d);
-			// preferSmaller picks the smaller root, not the positive one. Example: a = 1, b = -3,
+			// preferSmaller picks the smaller root. Example: a = 1, b = -3,
 			// c = 2 has roots 1 and 2, so true gives 1 and false gives 2.
 			return preferSmaller ? min((-b + d) / (2 * a), (-b - d) / (2 * a))
 					: max((-b + d) / (2 * a), (-b - d) / (2 * a));
